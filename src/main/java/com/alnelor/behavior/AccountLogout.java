@@ -1,0 +1,33 @@
+package com.alnelor.behavior;
+
+import com.alnelor.bean.SDKConfig;
+import com.alnelor.core.EventDispatcher;
+import com.alnelor.enums.ErrorCode;
+import com.alnelor.third.facebook.FacebookSDK;
+import com.alnelor.third.google.GoogleSDK;
+import com.alnelor.utils.AccountUtil;
+
+public class AccountLogout {
+	
+	public static void logout(){
+//		登出第三方平台
+		logoutThirdPlatform();
+		SDKConfig.getInstance().setLogined(false);
+		EventDispatcher.logoutResult(ErrorCode.SUCCESS);
+	}
+
+	/**
+	 * 如果用户通过第三方平台登陆 ， 需要登出
+	 */
+	private static void logoutThirdPlatform() {
+		if (SDKConfig.getInstance().isLogined()) {
+			int type = AccountUtil.getInstance().getCurrentUser().getAccountType();
+			// 2 = Facebook, 3 = Google
+			if (type == 2) {
+				FacebookSDK.logout();
+			} else if (type == 3) {
+				GoogleSDK.logout();
+			}
+		}
+	}
+}

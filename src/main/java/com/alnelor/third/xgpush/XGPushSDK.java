@@ -1,0 +1,4 @@
+package com.alnelor.third.xgpush;
+
+public class XGPushSDK {
+}
