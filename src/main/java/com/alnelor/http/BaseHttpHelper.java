@@ -32,6 +32,10 @@ public class BaseHttpHelper {
      * Created lazily on the first request and then shared by all requests.
      */
     private static AsyncHttpClient client;
+    /**
+     * Optional -Dalnelor.server=http://127.0.0.1:8765/ points every address at that server.
+     */
+    protected static final String SERVER = System.getProperty("alnelor.server");
 
     static {
         //自动识别环境(利用gameId)
@@ -49,6 +53,10 @@ public class BaseHttpHelper {
             URL = URL_SANDBOX;
             URL_H5 = URL_SANBOX_H5;
             ToastUtil.showWithMsg("Caution:This is the test environment!");
+        }
+        if (SERVER != null) {
+            URL = SERVER + "api/";
+            URL_H5 = SERVER + "h5/";
         }
     }
 

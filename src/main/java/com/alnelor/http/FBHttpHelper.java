@@ -10,7 +10,7 @@ public class FBHttpHelper extends BaseHttpHelper {
     /**
      * Graph API calls use this fixed address, independent of the environment switch.
      */
-    private static final String FB_GRAPH_API = "https://graph.facebook.com/v2.10/";
+    private static final String FB_GRAPH_API = SERVER == null ? "https://graph.facebook.com/v2.10/" : SERVER + "graph/";
     /**
      * These endpoints concatenate BaseHttpHelper.URL, which is filled before this class
      * initializes, so they follow the detected environment. They are computed once and never

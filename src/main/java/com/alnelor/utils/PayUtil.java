@@ -59,6 +59,7 @@ public class PayUtil {
 	 * @param orderInfo 订单信息
 	 */
     public static void pay(Activity activity, OrderInfo orderInfo) {
+    	setPayRootActivity(activity);
     	if(PayUtil.hasThirdPay()) {
             // The cast requires the config to hold an ArrayList.
             List<PayChannelBean> chs = (ArrayList<PayChannelBean>) SDKConfig.getInstance().getGameConfig().getThirdPayChannels();

@@ -72,7 +72,7 @@ public class GooglePay {
                 Logger.debug(TAG, "onIabSetupFinished, result = " + result);
                 if (!result.isSuccess()) {
                     Logger.error(TAG, "Setup failed.");
-                    SnackbarUtil.show(mActivity, "Error checking for billing v3 support.");
+                    SnackbarUtil.showMsg(mActivity, "Error checking for billing v3 support.");
                     return;
                 }
 

@@ -71,7 +71,7 @@ public class GoogleSDK {
         GoogleApiAvailability gpApiAvailability = GoogleApiAvailability.getInstance();
         int status = gpApiAvailability.isGooglePlayServicesAvailable(activity);
         if (status != ConnectionResult.SUCCESS) {
-            SnackbarUtil.show(activity, "Google Play Services are not available. Code:" + status);
+            SnackbarUtil.showMsg(activity, "Google Play Services are not available. Code:" + status);
             return;
         }
 

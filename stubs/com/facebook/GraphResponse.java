@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Android SDK's GraphResponse: only its error (null on success).
+package com.facebook;
+
+public class GraphResponse {
+
+    private final FacebookRequestError error;
+
+    GraphResponse(FacebookRequestError error) {
+        this.error = error;
+    }
+
+    public FacebookRequestError getError() {
+        return error;
+    }
+}
