@@ -70,7 +70,7 @@ public class PayUtil {
 
             for(int i = 0; i < chs.size(); i++) {
             	if(excludePayChannels.contains(chs.get(i).getId())) {
-            		chs.remove(i);
+            		chs.remove(i--);
             	}
             }
             
