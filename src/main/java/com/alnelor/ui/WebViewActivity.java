@@ -79,5 +79,6 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
         });
+        finish();
     }
 }
