@@ -79,6 +79,7 @@ public class PayRecordActivity extends BaseActivity{
 						}
 					} else if (maxCount < pageSize) {
 						// 当前已经是最后一页数据
+						pageNum += 1;
 						updataUI(orderRecordBean);
 					} else {
 						pageNum += 1;
