@@ -94,6 +94,7 @@ public class PushService extends Service {
 				Log.d("test", "333333333333333333");
 				Log.d("test", "4444444444444444444");
 				Log.d("test", "55555555555555555555555");
+				builder.setSmallIcon(getResources().getIdentifier(intent.getStringExtra("contentIcon"), "drawable", getPackageName()));
 				Log.d("test", "777777777777777777777777");
 				// The task holds this start's intent, so every repeat shows the same texts.
 				builder.setTicker(intent.getStringExtra("tickerText"));
