@@ -48,6 +48,7 @@ public class SdkServer {
     private static final int INFO_ALREADY_EXIST = -7;
     private static final int ILLEGAL_REQUEST = -9;
     private static final int PARAMS_EXIST_NULL = -13;
+    private static final int APPID_NOT_EXIST = -14;
     private static final int EMAIL_ALREADY_EXIST = -200;
     private static final int EMAIL_NOT_EXIST = -202;
     private static final int OLD_PWD_INCORRECT = -203;
@@ -131,7 +132,7 @@ public class SdkServer {
         data.getAsJsonObject("config").add(key, GSON.toJsonTree(value));
     }
 
-    /** The data file as loaded ({base} filled in): config, goods, like, share, invite, page_likes. Changes show in later replies. */
+    /** The data file as loaded ({base} filled in): game_id, config, goods, like, share, invite, page_likes. Changes show in later replies. */
     public synchronized JsonObject getData() {
         return data;
     }
@@ -248,7 +249,7 @@ public class SdkServer {
             case "game/install": return recorded("install of device " + need(p, "token"));
             case "game/enterGame": return recorded("uid " + user(p).get("uid").getAsString()
                     + " entered server " + need(p, "server_id"));
-            case "game/config": return data.get("config");
+            case "game/config": return gameConfig(p);
             case "game/goodsList": return data.get("goods");
             case "order/reportAndroid": return reportOrder(p);
             case "order/info": return orderInfo(p);
@@ -426,6 +427,14 @@ public class SdkServer {
         u.addProperty("password", password);
         mailCodes.remove(email + "|" + TYPE_FORGET_PASSWORD);
         return new JsonObject();
+    }
+
+    /** The config, for the data file's game_id only; another game is unknown (APPID_NOT_EXIST). */
+    private JsonElement gameConfig(Map<String, String> p) {
+        if (!need(p, "game_id").equals(data.get("game_id").getAsString())) {
+            throw new Refused(APPID_NOT_EXIST, "unknown game");
+        }
+        return data.get("config");
     }
 
     private JsonElement deviceId(Map<String, String> p) {
