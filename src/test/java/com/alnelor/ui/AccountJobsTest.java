@@ -9,13 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,15 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Jobs 9 (saved accounts menu), 10 (bind email), 11 (change password), 16 (pay records) and 17
@@ -56,88 +48,82 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void savedAccountsMenuEntersByAccountType() throws IOException {
-        MainActivity game = initGame("menu-device");
+    public void savedAccountsMenuEntersByAccountType() {
+        MainActivity game = Host.initedGame("menu-device");
         String guestUid = guestLogin(game);
-        post("user/register", "email", "menu@x.example", "password", "menupass1");
+        Host.post("/api/user/register", "email", "menu@x.example", "password", "menupass1");
         String emailUid = switchTo(game, "menu@x.example", "menupass1");
 
         game.Logout();
-        ProxyActivity menu = login(game);
+        ProxyActivity menu = Host.loginScreen(game);
         assertEquals(Arrays.asList("menu@x.example", ""), names(menu));
         pick(menu, 1);
         assertEquals("", ((HRGEditText) menu.findViewById(R.id.hrg_account_menu_edt_account)).getText());
         assertEquals(guestUid, tapForLogin(menu.findViewById(R.id.hrg_account_menu_txt_enter_game)));
 
         game.Logout();
-        menu = login(game);
+        menu = Host.loginScreen(game);
         pick(menu, 1);
         assertEquals("menu@x.example", ((HRGEditText) menu.findViewById(R.id.hrg_account_menu_edt_account)).getText());
         assertEquals(emailUid, tapForLogin(menu.findViewById(R.id.hrg_account_menu_txt_enter_game)));
         String saved = MD5Util.encode("menupass1");
-        assertEquals(saved + "|" + saved, last("user/login").get("password"));
+        assertEquals(saved + "|" + saved, Host.lastReceived("/api/user/login").get("password"));
     }
 
     @Test
     public void bindEmailThenLogsInWithIt() {
-        MainActivity game = initGame("bind-device");
+        MainActivity game = Host.initedGame("bind-device");
         String uid = guestLogin(game);
         game.Logout();
-        ProxyActivity menu = login(game);
+        ProxyActivity menu = Host.loginScreen(game);
         TextView link = menu.findViewById(R.id.hrg_account_menu_txt_bind_account);
         assertEquals(menu.getString(R.string.hrg_account_menu_bind_account), link.getText().toString());
         link.performClick();
         ProxyActivity bind = Host.nextScreen(menu);
-        type(bind, R.id.hrg_bind_edt_email, "bind@x.example");
-        type(bind, R.id.hrg_bind_edt_password, "bindpass1");
-        type(bind, R.id.hrg_bind_edt_confirm_password, "bindpass2");
-        int asked = count("user/bindEmail");
-        bind.findViewById(R.id.hrg_bind_txt_bind).performClick();
-        assertWarn(bind, R.id.hrg_bind_edt_confirm_password);
-        assertEquals(asked, count("user/bindEmail"));
+        Host.type(bind, R.id.hrg_bind_edt_email, "bind@x.example");
+        Host.type(bind, R.id.hrg_bind_edt_password, "bindpass1");
+        Host.type(bind, R.id.hrg_bind_edt_confirm_password, "bindpass2");
+        assertRefused(bind, R.id.hrg_bind_txt_bind, R.id.hrg_bind_edt_confirm_password, "/api/user/bindEmail");
 
-        type(bind, R.id.hrg_bind_edt_confirm_password, "bindpass1");
+        Host.type(bind, R.id.hrg_bind_edt_confirm_password, "bindpass1");
         assertEquals(uid, tapForLogin(bind.findViewById(R.id.hrg_bind_txt_bind)));
-        assertEquals("bind@x.example", last("user/bindEmail").get("email"));
-        assertEquals("bindpass1", last("user/bindEmail").get("password"));
-        assertEquals("bindpass1", last("user/login").get("password"));
+        assertEquals("bind@x.example", Host.lastReceived("/api/user/bindEmail").get("email"));
+        assertEquals("bindpass1", Host.lastReceived("/api/user/bindEmail").get("password"));
+        assertEquals("bindpass1", Host.lastReceived("/api/user/login").get("password"));
         game.Logout();
-        link = login(game).findViewById(R.id.hrg_account_menu_txt_bind_account);
+        link = Host.loginScreen(game).findViewById(R.id.hrg_account_menu_txt_bind_account);
         assertEquals(menu.getString(R.string.hrg_account_menu_change_password), link.getText().toString());
     }
 
     @Test
-    public void changePasswordThenLogsInWithTheNewOne() throws IOException {
-        post("user/register", "email", "change@x.example", "password", "oldpass1");
-        MainActivity game = initGame("change-device");
-        game.Login();
-        String uid = emailLogin(Host.nextScreen(game), "change@x.example", "oldpass1");
+    public void changePasswordThenLogsInWithTheNewOne() {
+        Host.post("/api/user/register", "email", "change@x.example", "password", "oldpass1");
+        MainActivity game = Host.initedGame("change-device");
+        String uid = emailLogin(Host.loginScreen(game), "change@x.example", "oldpass1");
         game.Logout();
-        ProxyActivity menu = login(game);
+        ProxyActivity menu = Host.loginScreen(game);
         menu.findViewById(R.id.hrg_account_menu_txt_bind_account).performClick();
         ProxyActivity change = Host.nextScreen(menu);
-        type(change, R.id.hrg_change_password_edt_old_password, "oldpass1");
-        type(change, R.id.hrg_change_password_edt_new_password, "new1");
-        type(change, R.id.hrg_change_password_edt_confirm_password, "new1");
-        int asked = count("user/changePassword");
-        change.findViewById(R.id.hrg_change_password_txt_change_password).performClick();
-        assertWarn(change, R.id.hrg_change_password_edt_new_password);
-        assertEquals(asked, count("user/changePassword"));
+        Host.type(change, R.id.hrg_change_password_edt_old_password, "oldpass1");
+        Host.type(change, R.id.hrg_change_password_edt_new_password, "new1");
+        Host.type(change, R.id.hrg_change_password_edt_confirm_password, "new1");
+        assertRefused(change, R.id.hrg_change_password_txt_change_password, R.id.hrg_change_password_edt_new_password,
+                "/api/user/changePassword");
 
-        type(change, R.id.hrg_change_password_edt_new_password, "newpass1");
-        type(change, R.id.hrg_change_password_edt_confirm_password, "newpass1");
+        Host.type(change, R.id.hrg_change_password_edt_new_password, "newpass1");
+        Host.type(change, R.id.hrg_change_password_edt_confirm_password, "newpass1");
         assertEquals(uid, tapForLogin(change.findViewById(R.id.hrg_change_password_txt_change_password)));
-        assertEquals(MD5Util.encode("oldpass1"), last("user/changePassword").get("opassword"));
-        assertEquals(MD5Util.encode("newpass1"), last("user/changePassword").get("npassword"));
-        assertEquals(MD5Util.encode("newpass1"), last("user/login").get("password"));
+        assertEquals(MD5Util.encode("oldpass1"), Host.lastReceived("/api/user/changePassword").get("opassword"));
+        assertEquals(MD5Util.encode("newpass1"), Host.lastReceived("/api/user/changePassword").get("npassword"));
+        assertEquals(MD5Util.encode("newpass1"), Host.lastReceived("/api/user/login").get("password"));
     }
 
     @Test
-    public void payRecordsRefreshAndLoadMore() throws IOException {
-        MainActivity game = initGame("records-device");
+    public void payRecordsRefreshAndLoadMore() {
+        MainActivity game = Host.initedGame("records-device");
         String uid = guestLogin(game);
         for (int i = 1; i <= 21; i++) {
-            post("order/reportAndroid", "uid", uid, "cp_order_id", "rec-" + i,
+            Host.post("/api/order/reportAndroid", "uid", uid, "cp_order_id", "rec-" + i,
                     "goods_id", i == 21 ? "gem_300" : "gem_60", "server_name", "Server One");
         }
         ViewGroup ball = FloatBall.getInstance().mFloatLayout;
@@ -166,7 +152,7 @@ public class AccountJobsTest {
 
     @Test
     public void floatBallMenuAndSwitch() {
-        MainActivity game = initGame("ball-device");
+        MainActivity game = Host.initedGame("ball-device");
         guestLogin(game);
         ViewGroup ball = FloatBall.getInstance().mFloatLayout;
         assertTrue(ball.isAttachedToWindow());
@@ -187,8 +173,8 @@ public class AccountJobsTest {
         Host.waitFor(() -> !ball.isAttachedToWindow());
         Host.server().setConfig("floating_switch_status", 0);
         try {
-            game = initGame("ball-device");
-            tapForLogin(login(game).findViewById(R.id.hrg_account_menu_txt_enter_game));
+            game = Host.initedGame("ball-device");
+            tapForLogin(Host.loginScreen(game).findViewById(R.id.hrg_account_menu_txt_enter_game));
             assertNull(FloatBall.getInstance().mFloatLayout);
         } finally {
             Host.server().setConfig("floating_switch_status", 1);
@@ -196,14 +182,13 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void savedAccountsKeepTheThreeNewest() throws IOException {
-        MainActivity game = initGame("keep-device");
+    public void savedAccountsKeepTheThreeNewest() {
+        MainActivity game = Host.initedGame("keep-device");
         String[] uids = new String[4];
         for (int i = 0; i < 4; i++) {
-            post("user/register", "email", "keep" + i + "@x.example", "password", "keeppass1");
+            Host.post("/api/user/register", "email", "keep" + i + "@x.example", "password", "keeppass1");
             if (i == 0) {
-                game.Login();
-                uids[i] = emailLogin(Host.nextScreen(game), "keep0@x.example", "keeppass1");
+                uids[i] = emailLogin(Host.loginScreen(game), "keep0@x.example", "keeppass1");
             } else {
                 uids[i] = switchTo(game, "keep" + i + "@x.example", "keeppass1");
             }
@@ -212,40 +197,27 @@ public class AccountJobsTest {
                 .getSharedPreferences(uids[0], Context.MODE_PRIVATE).getAll().isEmpty());
         switchTo(game, "keep1@x.example", "keeppass1");
 
-        game = initGame("keep-device");
-        assertEquals(Arrays.asList("keep1@x.example", "keep3@x.example", "keep2@x.example"), names(login(game)));
+        game = Host.initedGame("keep-device");
+        assertEquals(Arrays.asList("keep1@x.example", "keep3@x.example", "keep2@x.example"),
+                names(Host.loginScreen(game)));
     }
 
     // ---- what Unity and the user do ----
 
-    /** Unity starts anew on this device (its guest id) and inits the SDK. */
-    private static MainActivity initGame(String androidId) {
-        MainActivity game = Host.startGame();
-        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        game.Init();
-        Host.waitForUnity("OnSdkInitSuccess");
-        return game;
-    }
-
-    private static ProxyActivity login(MainActivity game) {
-        game.Login();
-        return Host.nextScreen(game);
-    }
-
     private static String guestLogin(MainActivity game) {
-        return tapForLogin(login(game).findViewById(R.id.hrg_login_txt_quick_start));
+        return tapForLogin(Host.loginScreen(game).findViewById(R.id.hrg_login_txt_quick_start));
     }
 
     private static String emailLogin(ProxyActivity loginScreen, String email, String password) {
-        type(loginScreen, R.id.hrg_login_edt_email, email);
-        type(loginScreen, R.id.hrg_login_edt_password, password);
+        Host.type(loginScreen, R.id.hrg_login_edt_email, email);
+        Host.type(loginScreen, R.id.hrg_login_edt_password, password);
         return tapForLogin(loginScreen.findViewById(R.id.hrg_login_txt_sign_in));
     }
 
     /** Logout, then the saved accounts menu's "change account" and an email login. */
     private static String switchTo(MainActivity game, String email, String password) {
         game.Logout();
-        ProxyActivity menu = login(game);
+        ProxyActivity menu = Host.loginScreen(game);
         menu.findViewById(R.id.hrg_account_menu_txt_change_account).performClick();
         return emailLogin(Host.nextScreen(menu), email, password);
     }
@@ -257,13 +229,12 @@ public class AccountJobsTest {
         return Host.waitForUnity("OnSdkLoginSuccess").split("~")[0];
     }
 
-    private static void type(ProxyActivity screen, int id, String text) {
-        ((HRGEditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void assertWarn(ProxyActivity screen, int id) {
-        ImageView icon = screen.findViewById(id).findViewById(1001);
-        assertEquals(R.drawable.hrg_common_warn, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    /** Taps the button: the field shows the warn icon and nothing is sent to the path. */
+    private static void assertRefused(ProxyActivity screen, int buttonId, int fieldId, String path) {
+        int asked = Host.receivedCount(path);
+        screen.findViewById(buttonId).performClick();
+        assertTrue(Host.warned(screen, fieldId));
+        assertEquals(asked, Host.receivedCount(path));
     }
 
     /** Opens the saved-account list and taps a row. */
@@ -297,38 +268,13 @@ public class AccountJobsTest {
 
     /** Lets the pay records screen's one-second delay pass; the page it then asked for once the list holds rows. */
     private static String pageAsked(int rowCount, Adapter rows) {
-        int asked = count("user/orderList");
+        int asked = Host.receivedCount("/api/user/orderList");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Host.waitFor(() -> count("user/orderList") > asked && rows.getCount() == rowCount);
-        return last("user/orderList").get("page_num");
+        Host.waitFor(() -> Host.receivedCount("/api/user/orderList") > asked && rows.getCount() == rowCount);
+        return Host.lastReceived("/api/user/orderList").get("page_num");
     }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    // ---- the server stand-in ----
-
-    private static int count(String path) {
-        return Host.server().received("/api/" + path).size();
-    }
-
-    private static Map<String, String> last(String path) {
-        List<Map<String, String>> all = Host.server().received("/api/" + path);
-        return all.get(all.size() - 1);
-    }
-
-    /** A plain form POST to the server stand-in, as another client of the server would send it. */
-    private static void post(String path, String... keyValues) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(Host.server().getBaseUrl() + "api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(reply, reply.contains("\"code\":0"));
     }
 }

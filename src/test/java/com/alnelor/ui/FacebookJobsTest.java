@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
 
 /** Jobs 18 (Facebook activity page) and 19 (share photo), and the like and invite reward states. */
@@ -45,30 +44,24 @@ public class FacebookJobsTest {
         Host.server();
     }
 
-    /** Init, then the guest quick start, as Unity and the user do. */
-    private static MainActivity loggedIn() {
-        MainActivity game = Host.startGame();
-        game.Init();
-        Host.waitForUnity("OnSdkInitSuccess");
-        game.Login();
-        Host.nextScreen(game).findViewById(R.id.hrg_login_txt_quick_start).performClick();
-        Host.waitForUnity("OnSdkLoginSuccess");
-        return game;
-    }
-
     /** Gives the like and invite campaigns these ids, so each test starts with no claims or invites. */
     private static void campaigns(int likeId, int inviteId) {
         Host.server().getData().getAsJsonObject("like").addProperty("id", likeId);
         Host.server().getData().getAsJsonObject("invite").addProperty("id", inviteId);
     }
 
-    private static int count(String path) {
-        return Host.server().received(path).size();
+    /** ShowFBActivity as Unity calls it: the Facebook activity page. */
+    private static ProxyActivity openPage(MainActivity game) {
+        game.ShowFBActivity();
+        return Host.nextScreen(game);
     }
 
-    private static Map<String, String> last(String path) {
-        List<Map<String, String>> received = Host.server().received(path);
-        return received.get(received.size() - 1);
+    private static ListView openLikes(ProxyActivity page) {
+        return openList(page, R.id.hrg_facebook_main_txt_title_like, R.id.hrg_facebook_like_list_view);
+    }
+
+    private static ListView openInvites(ProxyActivity page) {
+        return openList(page, R.id.hrg_facebook_main_txt_title_invite, R.id.hrg_facebook_invite_list_view);
     }
 
     /** Taps the tab and waits until its list shows rows. */
@@ -106,12 +99,6 @@ public class FacebookJobsTest {
         Host.waitFor(() -> shows(screen.getWindow().getDecorView(), text));
     }
 
-    /** The Facebook dialog that this screen started; the user's part is the result handed back. */
-    private static ShadowActivity.IntentForResult dialog(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(screen).getNextStartedActivityForResult();
-    }
-
     private static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             if (text.equals(item.msg)) {
@@ -124,17 +111,16 @@ public class FacebookJobsTest {
     @Test
     public void facebookPageClaimsLikeSharesInvitesAndShowsTips() {
         campaigns(11, 31);
-        MainActivity game = loggedIn();
-        game.ShowFBActivity();
-        ProxyActivity page = Host.nextScreen(game);
+        MainActivity game = Host.loggedInGame();
+        ProxyActivity page = openPage(game);
 
         // Like tab: the page has 150 likes (Graph), so the 100-likes tier can be claimed.
-        ListView likes = openList(page, R.id.hrg_facebook_main_txt_title_like, R.id.hrg_facebook_like_list_view);
+        ListView likes = openLikes(page);
         waitForState(likes, 0, CLAIM);
-        assertEquals("page-token-1001001", last("/graph/1001001").get("access_token"));
+        assertEquals("page-token-1001001", Host.lastReceived("/graph/1001001").get("access_token"));
         state(likes, 0).performClick();
         waitForState(likes, 0, CLAIMED);
-        Map<String, String> claim = last("/api/game/activityReport");
+        Map<String, String> claim = Host.lastReceived("/api/game/activityReport");
         assertEquals("1|11|1", claim.get("type") + "|" + claim.get("activity_id") + "|" + claim.get("level_id"));
 
         // Share tab: the picture loads, the link goes to the share dialog, success is reported.
@@ -144,30 +130,30 @@ public class FacebookJobsTest {
         TextView share = page.findViewById(R.id.hrg_facebook_share_txt_share);
         assertEquals("立即分享", share.getText().toString());
         share.performClick();
-        ShadowActivity.IntentForResult shareDialog = dialog(page);
+        ShadowActivity.IntentForResult shareDialog = Host.nextStartedForResult(page);
         assertEquals(10006, shareDialog.requestCode);
         assertEquals(Host.server().getBaseUrl() + "h5/", shareDialog.intent.getStringExtra("link"));
         shadowOf(page).receiveResult(shareDialog.intent, Activity.RESULT_OK, new Intent());
         waitForText(page, "分享完成");
-        claim = last("/api/game/activityReport");
+        claim = Host.lastReceived("/api/game/activityReport");
         assertEquals("2|21", claim.get("type") + "|" + claim.get("activity_id"));
 
         // Invite tab: no one invited yet; two friends invited through the game-request dialog.
-        ListView invites = openList(page, R.id.hrg_facebook_main_txt_title_invite, R.id.hrg_facebook_invite_list_view);
+        ListView invites = openInvites(page);
         TextView percent = page.findViewById(R.id.hrg_facebook_invite_txt_percent);
         Host.waitFor(() -> "0/5".contentEquals(percent.getText()));
         state(invites, 0).performClick();
-        ShadowActivity.IntentForResult request = dialog(page);
+        ShadowActivity.IntentForResult request = Host.nextStartedForResult(page);
         assertEquals(10007, request.requestCode);
         shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("recipients", new String[] {"f1", "f2"}));
         Host.waitFor(() -> "2/5".contentEquals(percent.getText()));
         waitForText(page, "邀請成功");
-        assertEquals("f1,f2", last("/api/game/inviteLogReport").get("invite_uids"));
+        assertEquals("f1,f2", Host.lastReceived("/api/game/inviteLogReport").get("invite_uids"));
         waitForState(invites, 0, CLAIM);
         state(invites, 0).performClick();
         waitForState(invites, 0, CLAIMED);
-        claim = last("/api/game/activityReport");
+        claim = Host.lastReceived("/api/game/activityReport");
         assertEquals("3|31|1|2", claim.get("type") + "|" + claim.get("activity_id") + "|" + claim.get("level_id")
                 + "|" + claim.get("num"));
 
@@ -180,49 +166,46 @@ public class FacebookJobsTest {
 
     @Test
     public void facebookPageSwitchedOffShowsUpcoming() {
-        MainActivity game = Host.startGame();
         Host.server().setConfig("fb_activity_status", 0);
-        game.Init();
-        Host.waitForUnity("OnSdkInitSuccess");
+        MainActivity game = Host.initedGame();
         Host.server().setConfig("fb_activity_status", 1);
-        int likeRequests = count("/api/game/like");
+        int likeRequests = Host.receivedCount("/api/game/like");
 
         game.ShowFBActivity();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("活動即將開始，敬請期待", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(game).getNextStartedActivity());
-        assertEquals(likeRequests, count("/api/game/like"));
+        assertEquals(likeRequests, Host.receivedCount("/api/game/like"));
     }
 
     @Test
     public void likeAndInviteRewardStates() {
         campaigns(12, 32);
-        MainActivity game = loggedIn();
-        game.ShowFBActivity();
-        ProxyActivity page = Host.nextScreen(game);
+        MainActivity game = Host.loggedInGame();
+        ProxyActivity page = openPage(game);
 
         // Like, 150 likes: 100 reached and unclaimed, 500 not reached.
-        ListView likes = openList(page, R.id.hrg_facebook_main_txt_title_like, R.id.hrg_facebook_like_list_view);
+        ListView likes = openLikes(page);
         waitForState(likes, 0, CLAIM);
         assertTrue(state(likes, 0).isEnabled());
         assertEquals("未達成", state(likes, 1).getText().toString());
         assertFalse(state(likes, 1).isEnabled());
         // A repeated claim (two taps before the reply): the server refuses the second
         // (INFO_ALREADY_EXIST), the row shows claimed and a failure note.
-        int reports = count("/api/game/activityReport");
+        int reports = Host.receivedCount("/api/game/activityReport");
         state(likes, 0).performClick();
         state(likes, 0).performClick();
         waitForState(likes, 0, CLAIMED);
         waitForText(page, "領取獎勵失敗，請稍後再試");
-        assertEquals(reports + 2, count("/api/game/activityReport"));
+        assertEquals(reports + 2, Host.receivedCount("/api/game/activityReport"));
         assertFalse(state(likes, 0).isEnabled());
 
         // Invite, nobody invited: every tier is "go invite"; one friend reaches the first tier.
-        ListView invites = openList(page, R.id.hrg_facebook_main_txt_title_invite, R.id.hrg_facebook_invite_list_view);
+        ListView invites = openInvites(page);
         waitForState(invites, 1, "去邀請");
         assertEquals("去邀請", state(invites, 0).getText().toString());
         state(invites, 1).performClick();
-        ShadowActivity.IntentForResult request = dialog(page);
+        ShadowActivity.IntentForResult request = Host.nextStartedForResult(page);
         shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK,
                 new Intent().putExtra("recipients", new String[] {"f3"}));
         waitForState(invites, 0, CLAIM);
@@ -230,15 +213,14 @@ public class FacebookJobsTest {
         state(invites, 0).performClick();
         state(invites, 0).performClick();
         waitForState(invites, 0, CLAIMED);
-        Host.waitFor(() -> count("/api/game/activityReport") == reports + 4);
+        Host.waitFor(() -> Host.receivedCount("/api/game/activityReport") == reports + 4);
 
         // Opened again: both claims come back from the server as claimed.
         page.findViewById(R.id.hrg_facebook_main_img_close).performClick();
-        game.ShowFBActivity();
-        ProxyActivity again = Host.nextScreen(game);
-        likes = openList(again, R.id.hrg_facebook_main_txt_title_like, R.id.hrg_facebook_like_list_view);
+        ProxyActivity again = openPage(game);
+        likes = openLikes(again);
         waitForState(likes, 0, CLAIMED);
-        invites = openList(again, R.id.hrg_facebook_main_txt_title_invite, R.id.hrg_facebook_invite_list_view);
+        invites = openInvites(again);
         waitForState(invites, 0, CLAIMED);
         assertFalse(state(invites, 0).isEnabled());
         assertEquals("去邀請", state(invites, 1).getText().toString());
@@ -246,16 +228,14 @@ public class FacebookJobsTest {
 
     @Test
     public void sharePhotoOpensShareDialogAndHandsOnResult() throws Exception {
-        MainActivity game = Host.startGame();
-        game.Init();
-        Host.waitForUnity("OnSdkInitSuccess");
+        MainActivity game = Host.initedGame();
         File photo = new File(game.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
         game.SharePhoto(photo.getPath());
-        ShadowActivity.IntentForResult shareDialog = dialog(game);
+        ShadowActivity.IntentForResult shareDialog = Host.nextStartedForResult(game);
         assertEquals(10005, shareDialog.requestCode);
         assertEquals("AUTOMATIC", shareDialog.intent.getStringExtra("mode"));
         game.onActivityResult(shareDialog.requestCode, Activity.RESULT_OK, new Intent());
@@ -265,13 +245,11 @@ public class FacebookJobsTest {
 
     @Test
     public void sharePhotoWithEmptyOrMissingPathFails() {
-        MainActivity game = Host.startGame();
-        game.Init();
-        Host.waitForUnity("OnSdkInitSuccess");
+        MainActivity game = Host.initedGame();
 
         game.SharePhoto("");
         game.SharePhoto(new File(game.getCacheDir(), "none.png").getPath());
-        assertNull(dialog(game));
+        assertNull(Host.nextStartedForResult(game));
         assertTrue(logged("Share Photo Failed. Photo's Path is null."));
         assertTrue(logged("Share Photo Failed. Photo Not Exist."));
     }

@@ -21,10 +21,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alnelor.bean.SDKConfig;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -83,8 +80,7 @@ public class AppJobsTest {
         Host.waitFor(() -> launch.getBoolean("is_launched", false));
         String deviceId = app.getSharedPreferences("sp_hrg_device_info", Context.MODE_PRIVATE).getString("device_id", "");
         assertEquals(32, deviceId.length());
-        List<Map<String, String>> installs = Host.server().received("/api/game/install");
-        assertEquals(deviceId, installs.get(installs.size() - 1).get("token"));
+        assertEquals(deviceId, Host.lastReceived("/api/game/install").get("token"));
 
         // The next start of the app finds the flag and reports nothing.
         ((MyApplication) app).onCreate();
@@ -98,8 +94,7 @@ public class AppJobsTest {
         assertEquals("", Host.waitForUnity("OnSdkInitSuccess"));
         assertTrue(SDKConfig.getInstance().isInited());
         assertEquals("support@alnelor.example", SDKConfig.getInstance().getGameConfig().getSupportEmail());
-        List<Map<String, String>> asked = Host.server().received("/api/game/config");
-        assertEquals("1001", asked.get(asked.size() - 1).get("game_id"));
+        assertEquals("1001", Host.lastReceived("/api/game/config").get("game_id"));
     }
 
     @Test
@@ -119,9 +114,8 @@ public class AppJobsTest {
 
     @Test
     public void logoutSignsOutOfFacebookAndHidesTheBall() {
-        MainActivity game = initedGame();
-        game.Login();
-        ProxyActivity login = Host.nextScreen(game);
+        MainActivity game = Host.initedGame();
+        ProxyActivity login = Host.loginScreen(game);
         login.findViewById(R.id.hrg_login_txt_facebook).performClick();
         ShadowActivity.IntentForResult facebook = shadowOf(login).getNextStartedActivityForResult();
         shadowOf(login).receiveResult(facebook.intent, Activity.RESULT_OK,
@@ -139,8 +133,8 @@ public class AppJobsTest {
 
     @Test
     public void gameInfoIsKeptAndReported() {
-        MainActivity game = loggedInGame();
-        int before = Host.server().received("/api/game/enterGame").size();
+        MainActivity game = Host.loggedInGame();
+        int before = Host.receivedCount("/api/game/enterGame");
         // A missing server name: nothing is kept or sent.
         game.SetGameInfo("role-0", "server-0", "");
         assertNotEquals("role-0", SDKConfig.getInstance().getRoleId());
@@ -149,7 +143,7 @@ public class AppJobsTest {
         assertEquals("role-7", SDKConfig.getInstance().getRoleId());
         assertEquals("server-3", SDKConfig.getInstance().getServerId());
         assertEquals("Server Three", SDKConfig.getInstance().getServerName());
-        Host.waitFor(() -> Host.server().received("/api/game/enterGame").size() > before);
+        Host.waitFor(() -> Host.receivedCount("/api/game/enterGame") > before);
         List<Map<String, String>> sent = Host.server().received("/api/game/enterGame");
         assertEquals(before + 1, sent.size());
         assertEquals("server-3", sent.get(before).get("server_id"));
@@ -166,22 +160,21 @@ public class AppJobsTest {
         game.RequestPermission(MIC);
         assertEquals(MIC, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
         deny(game);
-        assertEquals("錄音權限被拒絕", snackbar(game));
+        assertEquals("錄音權限被拒絕", Host.snackbar(game));
 
         game.RequestPermission(MIC);
         deny(game);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("前往設置界面開啟錄音權限嗎?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult settings = shadowOf(game).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult settings = Host.nextStartedForResult(game);
         assertEquals(10004, settings.requestCode);
         assertEquals("package:com.calnetor.android", settings.intent.getDataString());
 
         // The user allows it in the settings and comes back.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MIC);
         shadowOf(game).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("已經獲取錄音權限，現在可以開始錄音了", snackbar(game));
+        assertEquals("已經獲取錄音權限，現在可以開始錄音了", Host.snackbar(game));
         assertTrue(game.IsPermission(MIC));
     }
 
@@ -216,11 +209,9 @@ public class AppJobsTest {
 
     @Test
     public void helpMailsSupportOrSaysNoMailApp() {
-        MainActivity game = initedGame();
-        game.Login();
-        ProxyActivity login = Host.nextScreen(game);
+        ProxyActivity login = Host.loginScreen(Host.initedGame());
         login.findViewById(R.id.hrg_common_layout_help).performClick();
-        assertEquals("找不到可寄送郵件的應用程式", snackbar(login));
+        assertEquals("找不到可寄送郵件的應用程式", Host.snackbar(login));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
@@ -292,21 +283,6 @@ public class AppJobsTest {
         }
     }
 
-    private static MainActivity initedGame() {
-        MainActivity game = Host.startGame();
-        game.Init();
-        Host.waitForUnity("OnSdkInitSuccess");
-        return game;
-    }
-
-    private static MainActivity loggedInGame() {
-        MainActivity game = initedGame();
-        game.Login();
-        Host.nextScreen(game).findViewById(R.id.hrg_login_txt_quick_start).performClick();
-        Host.waitForUnity("OnSdkLoginSuccess");
-        return game;
-    }
-
     /** The user denies the permission request that the game made, as Android hands the answer back. */
     private static void deny(Activity game) {
         ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
@@ -328,19 +304,5 @@ public class AppJobsTest {
             }
         }
         return false;
-    }
-
-    /** The text of the newest snackbar on the activity's content, once it is shown. */
-    private static String snackbar(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        String text = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            TextView bar = content.getChildAt(i).findViewById(android.support.design.R.id.snackbar_text);
-            if (bar != null) {
-                text = bar.getText().toString();
-            }
-        }
-        return text;
     }
 }

@@ -1,19 +1,36 @@
 package com.calnetor.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alnelor.bean.SDKConfig;
+import com.alnelor.gamecenter.R;
 import com.alnelor.ui.ProxyActivity;
+import com.alnelor.view.HRGEditText;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.SdkServer;
@@ -49,6 +66,39 @@ public class Host {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Unity starts anew and inits the SDK. */
+    public static MainActivity initedGame() {
+        return init(startGame());
+    }
+
+    /** Unity starts anew on the device with this Android id (its guest id) and inits the SDK. */
+    public static MainActivity initedGame(String androidId) {
+        MainActivity game = startGame();
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        return init(game);
+    }
+
+    /** Unity starts anew, inits the SDK and logs in by the login screen's guest quick start. */
+    public static MainActivity loggedInGame() {
+        MainActivity game = initedGame();
+        loginScreen(game).findViewById(R.id.hrg_login_txt_quick_start).performClick();
+        waitForUnity("OnSdkLoginSuccess");
+        return game;
+    }
+
+    /** Unity's Login: the screen it opens (the login screen, or the saved accounts menu). */
+    public static ProxyActivity loginScreen(MainActivity game) {
+        game.Login();
+        return nextScreen(game);
+    }
+
+    /** Init as Unity calls it, and its OnSdkInitSuccess. */
+    private static MainActivity init(MainActivity game) {
+        game.Init();
+        waitForUnity("OnSdkInitSuccess");
+        return game;
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -80,6 +130,7 @@ public class Host {
         return found;
     }
 
+    /** Waits until Unity gets a message for this method; the last one it got. */
     public static String waitForUnity(String method) {
         waitFor(() -> unityMessage(method) != null);
         return unityMessage(method);
@@ -93,6 +144,70 @@ public class Host {
             throw new AssertionError("no screen was started");
         }
         return Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+    }
+
+    /** What this activity last started for a result (a dialog, a purchase screen), or null. */
+    public static ShadowActivity.IntentForResult nextStartedForResult(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    /** Types the text into the screen's HRGEditText with this id. */
+    public static void type(Activity screen, int id, String text) {
+        ((HRGEditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Whether the field's right icon (the HRGEditText child with id 1001) shows the warn drawable. */
+    public static boolean warned(Activity screen, int id) {
+        ImageView icon = screen.findViewById(id).findViewById(1001);
+        return icon.getDrawable() != null
+                && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.hrg_common_warn;
+    }
+
+    /** The text of the newest snackbar on the activity's content, once it is shown. */
+    public static String snackbar(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        String text = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            TextView bar = content.getChildAt(i).findViewById(android.support.design.R.id.snackbar_text);
+            if (bar != null) {
+                text = bar.getText().toString();
+            }
+        }
+        return text;
+    }
+
+    /** How many requests the server stand-in received at this path (e.g. "/api/user/login"). */
+    public static int receivedCount(String path) {
+        return server().received(path).size();
+    }
+
+    /** The params of the last request the server stand-in received at this path. */
+    public static Map<String, String> lastReceived(String path) {
+        List<Map<String, String>> all = server().received(path);
+        return all.get(all.size() - 1);
+    }
+
+    /** A plain form POST to the server stand-in, as another client would send it; it must succeed (code 0). */
+    public static void post(String path, String... keyValues) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+                        .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection http = (HttpURLConnection) new URL(new URL(server().getBaseUrl()), path).openConnection();
+            http.setDoOutput(true);
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, http.getResponseCode());
+            String reply = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(reply, reply.contains("\"code\":0"));
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Prints MainActivity's result logs (tag HRGSDK) once each, as they come. */

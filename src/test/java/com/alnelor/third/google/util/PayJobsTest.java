@@ -61,10 +61,10 @@ public class PayJobsTest {
     @Test
     public void googlePayUnpaidThenPaid() {
         Host.server().setConfig("thirdparty_pay_status", 0);
-        MainActivity game = startLoggedIn();
+        MainActivity game = Host.loggedInGame();
 
         game.Pay("order-g1", "gem_60", "role-1", "server-1", "Server One");
-        ShadowActivity.IntentForResult purchase = purchaseScreen(game);
+        ShadowActivity.IntentForResult purchase = Host.nextStartedForResult(game);
         assertEquals(10001, purchase.requestCode);
         assertEquals("gem_60", purchase.intent.getStringExtra("sku"));
         assertEquals("order-g1", purchase.intent.getStringExtra("developer_payload"));
@@ -75,7 +75,7 @@ public class PayJobsTest {
         int tracked = AppsFlyerLib.events.size();
         int fbPurchases = AppEventsLogger.purchases.size();
         game.Pay("order-g2", "gem_60", "role-1", "server-1", "Server One");
-        purchase = purchaseScreen(game);
+        purchase = Host.nextStartedForResult(game);
         game.onActivityResult(purchase.requestCode, Activity.RESULT_OK, new Intent());
         assertEquals(Arrays.asList("-2", "0"), purchaseResults());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class PayJobsTest {
     @Test
     public void channelPickerH5ThenGoogle() {
         Host.server().setConfig("thirdparty_pay_status", 1);
-        MainActivity game = startLoggedIn();
+        MainActivity game = Host.loggedInGame();
 
         game.Pay("order-h1", "gem_300", "role-1", "server-1", "Server One");
         ProxyActivity picker = Host.nextScreen(game);
@@ -124,7 +124,7 @@ public class PayJobsTest {
         picker = Host.nextScreen(game);
         grid = picker.findViewById(R.id.hrg_pay_gridview_pay_type);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        ShadowActivity.IntentForResult purchase = purchaseScreen(game);
+        ShadowActivity.IntentForResult purchase = Host.nextStartedForResult(game);
         assertEquals(10001, purchase.requestCode);
         assertEquals("order-h2", purchase.intent.getStringExtra("developer_payload"));
     }
@@ -132,14 +132,12 @@ public class PayJobsTest {
     @Test
     public void payWithoutLoginOrProductStartsNothing() {
         Host.server().setConfig("thirdparty_pay_status", 0);
-        MainActivity game = Host.startGame();
-        game.Init();
-        Host.waitForUnity("OnSdkInitSuccess");
+        MainActivity game = Host.initedGame();
         game.Pay("order-n1", "gem_60", "role-1", "server-1", "Server One");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(game).getNextStartedActivity());
 
-        game = startLoggedIn();
+        game = Host.loggedInGame();
         game.Pay("order-n2", "", "role-1", "server-1", "Server One");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(game).getNextStartedActivity());
@@ -180,21 +178,6 @@ public class PayJobsTest {
             return null;
         }
         return started.getBundleExtra("hrg_proxy_activity_extra_bundle").getIntegerArrayList("channelList");
-    }
-
-    private static MainActivity startLoggedIn() {
-        MainActivity game = Host.startGame();
-        game.Init();
-        Host.waitForUnity("OnSdkInitSuccess");
-        game.Login();
-        Host.nextScreen(game).findViewById(R.id.hrg_login_txt_quick_start).performClick();
-        Host.waitForUnity("OnSdkLoginSuccess");
-        return game;
-    }
-
-    private static ShadowActivity.IntentForResult purchaseScreen(MainActivity game) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(game).getNextStartedActivityForResult();
     }
 
     /** The codes of the purchase results that MainActivity's callback logged, oldest first. */
