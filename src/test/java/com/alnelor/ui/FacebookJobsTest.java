@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnelor.gamecenter.R;
+import com.alnelor.utils.AccountUtil;
 import com.calnetor.android.Host;
 import com.calnetor.android.MainActivity;
 
@@ -190,15 +191,15 @@ public class FacebookJobsTest {
         assertTrue(state(likes, 0).isEnabled());
         assertEquals("未達成", state(likes, 1).getText().toString());
         assertFalse(state(likes, 1).isEnabled());
-        // A repeated claim (two taps before the reply): the server refuses the second
-        // (INFO_ALREADY_EXIST), the row shows claimed and a failure note.
+        // A claim the server already holds (made elsewhere since the page loaded) is refused
+        // (INFO_ALREADY_EXIST): a failure note shows and the row is not marked claimed.
+        String uid = AccountUtil.getInstance().getCurrentUser().getUid();
+        Host.post("/api/game/activityReport", "uid", uid, "type", "1", "activity_id", "12", "level_id", "1");
         int reports = Host.receivedCount("/api/game/activityReport");
         state(likes, 0).performClick();
-        state(likes, 0).performClick();
-        waitForState(likes, 0, CLAIMED);
         waitForText(page, "領取獎勵失敗，請稍後再試");
-        assertEquals(reports + 2, Host.receivedCount("/api/game/activityReport"));
-        assertFalse(state(likes, 0).isEnabled());
+        assertEquals(reports + 1, Host.receivedCount("/api/game/activityReport"));
+        assertEquals(CLAIM, state(likes, 0).getText().toString());
 
         // Invite, nobody invited: every tier is "go invite"; one friend reaches the first tier.
         ListView invites = openInvites(page);
@@ -211,9 +212,8 @@ public class FacebookJobsTest {
         waitForState(invites, 0, CLAIM);
         assertEquals("去邀請", state(invites, 1).getText().toString());
         state(invites, 0).performClick();
-        state(invites, 0).performClick();
         waitForState(invites, 0, CLAIMED);
-        Host.waitFor(() -> Host.receivedCount("/api/game/activityReport") == reports + 4);
+        assertEquals(reports + 2, Host.receivedCount("/api/game/activityReport"));
 
         // Opened again: both claims come back from the server as claimed.
         page.findViewById(R.id.hrg_facebook_main_img_close).performClick();

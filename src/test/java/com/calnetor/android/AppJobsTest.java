@@ -185,7 +185,7 @@ public class AppJobsTest {
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         PushService.addNotification(0, "ticker 1", "Energy full", "Come back", "hrg_floatcircle_icon");
-        PushService.addNotification(100, "ticker 2", "Daily gift", "Collect it", "hrg_floatcircle_icon");
+        PushService.addNotification(1000, "ticker 2", "Daily gift", "Collect it", "hrg_floatcircle_icon");
         ServiceController<PushService> service =
                 Robolectric.buildService(PushService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
