@@ -3,10 +3,12 @@
 // returns true, or returns false when no handler has that code.
 package com.facebook;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 public class CallbackManager {
 
@@ -19,6 +21,22 @@ public class CallbackManager {
 
     public void register(int requestCode, ResultHandler handler) {
         handlers.put(requestCode, handler);
+    }
+
+    /** A dialog's result: an "error" extra is an error, RESULT_OK a success made from the result intent, else a cancel. */
+    public <R> void registerDialog(int requestCode, final FacebookCallback<R> callback, final Function<Intent, R> success) {
+        register(requestCode, new ResultHandler() {
+            @Override
+            public void onActivityResult(int resultCode, Intent data) {
+                if (data != null && data.hasExtra("error")) {
+                    callback.onError(new FacebookException(data.getStringExtra("error")));
+                } else if (resultCode == Activity.RESULT_OK) {
+                    callback.onSuccess(success.apply(data != null ? data : new Intent()));
+                } else {
+                    callback.onCancel();
+                }
+            }
+        });
     }
 
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {

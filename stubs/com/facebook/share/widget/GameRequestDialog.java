@@ -14,7 +14,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.model.GameRequestContent;
 
 import java.util.ArrayList;
@@ -61,18 +60,7 @@ public class GameRequestDialog {
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Result> callback,
             int requestCode) {
         this.requestCode = requestCode;
-        callbackManager.register(requestCode, new CallbackManager.ResultHandler() {
-            @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (data != null && data.hasExtra("error")) {
-                    callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else if (resultCode == Activity.RESULT_OK) {
-                    callback.onSuccess(new Result(data != null ? data : new Intent()));
-                } else {
-                    callback.onCancel();
-                }
-            }
-        });
+        callbackManager.registerDialog(requestCode, callback, Result::new);
     }
 
     public void show(GameRequestContent content) {

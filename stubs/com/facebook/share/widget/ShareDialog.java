@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
@@ -35,18 +34,7 @@ public class ShareDialog {
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback,
             int requestCode) {
         this.requestCode = requestCode;
-        callbackManager.register(requestCode, new CallbackManager.ResultHandler() {
-            @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (data != null && data.hasExtra("error")) {
-                    callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else if (resultCode == Activity.RESULT_OK) {
-                    callback.onSuccess(new Sharer.Result());
-                } else {
-                    callback.onCancel();
-                }
-            }
-        });
+        callbackManager.registerDialog(requestCode, callback, data -> new Sharer.Result());
     }
 
     public static boolean canShow(Class<? extends ShareContent> contentType) {
