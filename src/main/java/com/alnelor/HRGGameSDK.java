@@ -67,6 +67,7 @@ public class HRGGameSDK {
     public void init(Activity activity, HRGGameSDKCallback callback) {
         if (activity == null) {
             Logger.error(TAG, "SDK init fail, context is null");
+            EventDispatcher.setOuterCallback(callback);
             EventDispatcher.initResult(ErrorCode.FAIL);
             return;
         }
@@ -85,10 +86,11 @@ public class HRGGameSDK {
         String gameId = ManifestUtil.GAME_ID;
         String appId = ManifestUtil.APP_ID;
         String appKey = ManifestUtil.SECRET_KEY;
-        // All three manifest values must be non-empty. If any is empty, init fails before the
-        // callback is stored.
+        // All three manifest values must be non-empty. If any is empty, init fails, and the
+        // callback is stored only to hear that.
         if (StringUtil.isEmpty(gameId) || StringUtil.isEmpty(appId) || StringUtil.isEmpty(appKey)) {
             Logger.error(TAG, "SDK init fail, appid, gameid or appkey is incorrect.");
+            EventDispatcher.setOuterCallback(callback);
             EventDispatcher.initResult(ErrorCode.FAIL);
             return;
         }
@@ -173,7 +175,7 @@ public class HRGGameSDK {
             @Override
             public void run() {
                 // The worker thread gets its own Looper so that code needing a message queue can
-                // run on it. loop() then keeps the thread alive to process that code's messages.
+                // run on it. loop() then keeps the thread alive until enterGame's reply quits it.
                 Looper.prepare();
                 DataBehavior.enterGame(serverId, roleId);
                 Looper.loop();

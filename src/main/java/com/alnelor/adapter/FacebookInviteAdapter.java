@@ -178,14 +178,14 @@ public class FacebookInviteAdapter extends BaseAdapter {
                 holder.txtState.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // On success the reward is marked delivered in the data and this holder is
-                        // redrawn directly, without a full list refresh.
+                        // On success the reward is marked delivered in the data and the list is
+                        // redrawn, so a reused row shows its own reward.
                         FacebookBehavior.reportResult(3, mInviteBean.getId(), itemBean.getId(), mInviteBean.getInviteCount(), new UICallback() {
                             @Override
                             public void onResult(ErrorCode errorCode, String msg) {
                                 if (errorCode == ErrorCode.SUCCESS) {
                                     mDataArray.get(position).setSendRewardStatus(STATE_DELIVERED);
-                                    changeState(holder, position, STATE_DELIVERED);
+                                    notifyDataSetChanged();
                                 } else {
                                     // mContext must be an Activity; this cast and the ones below
                                     // fail otherwise.

@@ -136,8 +136,8 @@ public class FacebookLikeAdapter extends BaseAdapter {
             holder.txtState.setText(R.string.hrg_facebook_like_item_undeliver);
             holder.txtState.setBackgroundResource(R.drawable.hrg_facebook_button_green);
             holder.txtState.setEnabled(true);
-            // The listener captures holder and position. On success the item is marked 1 so later
-            // getView calls derive DELIVERED, and the row is repainted at once.
+            // The listener captures position. On success the item is marked 1 and the list is
+            // redrawn, so getView derives DELIVERED for the row that shows it now.
             holder.txtState.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -147,7 +147,7 @@ public class FacebookLikeAdapter extends BaseAdapter {
                                 public void onResult(ErrorCode errorCode, String msg) {
                                     if (errorCode == ErrorCode.SUCCESS) {
                                         mDataArray.get(position).setSendRewardStatus(1);
-                                        changeState(holder, position, STATE_DELIVERED);
+                                        notifyDataSetChanged();
                                     } else {
                                         // Needs the adapter to have been built with an Activity
                                         // context; any other context fails this cast.

@@ -92,11 +92,14 @@ public class DataBehavior {
 			public void onSuccess(String resultString) {
 				ErrorCode code = JsonHelper.getCode(resultString);
 				Logger.info(TAG, "Enter game. Code = " + code);
+				// The reply ends the work of setGameInfo's thread, so its looper stops here.
+				Looper.myLooper().quit();
 			}
 
 			@Override
 			public void onFailure(String error) {
 				Logger.error(TAG, "Enter game. Error = " + error);
+				Looper.myLooper().quit();
 			}
 		});
 	}

@@ -100,11 +100,16 @@ public class FacebookActivity extends BaseActivity {
 			}			
 		});		
 		fragmentList = new ArrayList<Fragment>(MAX_COUNT);
-		likeFragment = new FacebookLikeFragment();
+		// After the activity is recreated from saved state, the fragment manager has already
+		// restored the pages that were added, so those are taken up again instead of new ones.
+		likeFragment = (FacebookLikeFragment)getFragmentManager().findFragmentByTag(String.valueOf(INDEX_LIKE));
+		if(likeFragment == null) likeFragment = new FacebookLikeFragment();
 		fragmentList.add(likeFragment);
-		shareFragment = new FacebookShareFragment();
+		shareFragment = (FacebookShareFragment)getFragmentManager().findFragmentByTag(String.valueOf(INDEX_SHARE));
+		if(shareFragment == null) shareFragment = new FacebookShareFragment();
 		fragmentList.add(shareFragment);
-		inviteFragment = new FacebookInviteFragment();
+		inviteFragment = (FacebookInviteFragment)getFragmentManager().findFragmentByTag(String.valueOf(INDEX_INVITE));
+		if(inviteFragment == null) inviteFragment = new FacebookInviteFragment();
 		fragmentList.add(inviteFragment);
 	}
 	
@@ -123,13 +128,13 @@ public class FacebookActivity extends BaseActivity {
 			// tips are cleared. Later visits just show the hidden fragment.
 			if(index == INDEX_LIKE && !likeFragment.isAdded()) {
 				titleList.get(index).hideTips();
-				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, likeFragment).commit();
+				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, likeFragment, String.valueOf(index)).commit();
 			} else if(index == INDEX_SHARE && !shareFragment.isAdded()) {						
 				titleList.get(index).hideTips();
-				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, shareFragment).commit();
+				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, shareFragment, String.valueOf(index)).commit();
 			} else if(index == INDEX_INVITE && !inviteFragment.isAdded()) {
 				titleList.get(index).hideTips();
-				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, inviteFragment).commit(); 
+				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, inviteFragment, String.valueOf(index)).commit(); 
 			} else {
 				getFragmentManager().beginTransaction().show(fragmentList.get(index)).commit();
 			}

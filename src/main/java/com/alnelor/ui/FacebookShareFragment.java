@@ -77,13 +77,13 @@ public class FacebookShareFragment extends Fragment{
 			@Override
 			public void onResult(ErrorCode code, Object object) {				
 				// The spinner is hidden on any picture result. On failure the picture area is left
-				// unset.
+				// unset. The view's resources serve even when the page has closed meanwhile.
 				progressBar.setVisibility(View.INVISIBLE);
 				if(code == ErrorCode.SUCCESS) {
 					byte[] data = (byte[])object;
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					Bitmap roundBitMap = BitmapUtil.getRoundBitmap(bitmap);
-					imgPicture.setBackground(new BitmapDrawable(getResources(), roundBitMap));
+					imgPicture.setBackground(new BitmapDrawable(imgPicture.getResources(), roundBitMap));
 				}
 			}			
 		});
@@ -105,7 +105,11 @@ public class FacebookShareFragment extends Fragment{
 				FacebookBehavior.shareLink(getActivity(), mShareBean.getId(), content, new UICallback() {
 					@Override
 					public void onResult(ErrorCode code, String errorMsg) {						
-						SnackbarUtil.showMsg(getActivity(), R.string.hrg_facebook_share_complete);
+						if(code == ErrorCode.SUCCESS) {
+							SnackbarUtil.showMsg(getActivity(), R.string.hrg_facebook_share_complete);
+						} else {
+							SnackbarUtil.showErrorCode(getActivity(), code);
+						}
 					}			
 				});
 			} else {

@@ -106,6 +106,7 @@ public class PayRecordActivity extends BaseActivity{
             @Override
             public void run() {
             	mDataArray.clear();
+            	adapter.notifyDataSetChanged();
             	pageNum = 1;
             	getData();
                 onLoad();

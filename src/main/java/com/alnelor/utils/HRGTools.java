@@ -46,7 +46,18 @@ public class HRGTools {
 	}
 	
 	public static void openBrowser(Activity activity, String url) {
+		if(StringUtil.isEmpty(url)) {
+			Logger.error(TAG, "open browser fail, url is empty");
+			return;
+		}
+		
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		// As in sendEmail: startActivity throws when no app can handle the intent.
+		if(!canResolveIntent(activity, intent)) {
+			Logger.error(TAG, "open browser fail, intent can not be resolved");
+			return;
+		}
+		
 		activity.startActivity(intent);
 	}
 	

@@ -103,8 +103,9 @@ public class PermissionUtil {
                 Snackbar.make(mActivity.findViewById(android.R.id.content), mDescWhenGranted, Snackbar.LENGTH_LONG)
                         .show();
             }
+            res = true;
         }
-        return true;
+        return res;
     }
 
     public static void onRequestPermissionsResult(int requestCode,

@@ -19,7 +19,9 @@ public class ProductUtil {
 	public static ProductUtil getInstance() {
 		if (_instance == null) {
 			synchronized (ProductUtil.class) {
-				_instance = new ProductUtil();
+				if (_instance == null) {
+					_instance = new ProductUtil();
+				}
 			}
 		}
 		return _instance;

@@ -30,7 +30,7 @@ public class ProgressBarUtil {
 
     public void show() {
         // The overlay view and its window params are built only on the first call and reused; the
-        // window manager lookup and addView run on every call.
+        // window manager lookup runs on every call, and addView whenever the overlay is not attached.
         if (view == null) {
             view = new RelativeLayout(mActivity);
             view.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.hrg_color_bg_black_transparent));
@@ -55,7 +55,9 @@ public class ProgressBarUtil {
             mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
         mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
-        mWindowManager.addView(view, mLayoutParams);
+        if (!isAttached) {
+            mWindowManager.addView(view, mLayoutParams);
+        }
         // hide() checks this flag, so removeView runs only for an attached overlay; hide() before
         // show(), or a second hide(), does nothing.
         isAttached = true;

@@ -210,10 +210,10 @@ public class FloatBall {
                                 upY = event.getRawY();
                                 canAnimate = true;
                                 waitClose(false);
-                                // Only a release more than 3 px from the start on both axes
+                                // A release more than 3 px from the start on either axis
                                 // consumes the event; otherwise it falls through and the click
                                 // listener runs.
-                                if (Math.abs(upX - startX) > 3 && Math.abs(upY - startY) > 3) {
+                                if (Math.abs(upX - startX) > 3 || Math.abs(upY - startY) > 3) {
                                     return true;
                                 }
                                 break;
@@ -403,6 +403,10 @@ public class FloatBall {
         if (SDKConfig.getInstance().getGameConfig().getFloatBallState() == 1) {
             if (mWindowManager != null && mFloatLayout != null) {
                 mWindowManager.removeView(mFloatLayout);
+                // The countdowns end with the ball; the next show starts a new instance with its
+                // own Timer.
+                timer.cancel();
+                mHandler.removeCallbacksAndMessages(null);
                 // Drops the singleton after removal, so the next show starts from a new instance.
                 removeInstance();
             }

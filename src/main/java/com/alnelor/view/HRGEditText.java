@@ -307,8 +307,8 @@ public class HRGEditText extends RelativeLayout implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // This runs only after setOnTextChangeListener has registered the watcher, which is also
-        // where the listener is stored.
-        if(mOnTextChangeListener.checkSuccess(getText())){
+        // where the listener is stored; a listener cleared with null checks nothing.
+        if(mOnTextChangeListener != null && mOnTextChangeListener.checkSuccess(getText())){
             imgRight.setImageDrawable(okDrawable);
         }
     }

@@ -88,6 +88,7 @@ public class TipsTextView extends RelativeLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if(selected){
             txtTitle.setTextColor(selecedTextColor);
             setBackground(bgSelectedDrawable);

@@ -143,10 +143,7 @@ public class AccountJobsTest {
         footer.performClick();
         assertEquals("3", pageAsked(21, rows));
 
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
+        drag(list, 0, 350);
         assertEquals("1", pageAsked(20, rows));
     }
 
@@ -157,6 +154,12 @@ public class AccountJobsTest {
         ViewGroup ball = FloatBall.getInstance().mFloatLayout;
         assertTrue(ball.isAttachedToWindow());
 
+        // No browser on the device: the website link opens nothing and does not crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        openMenu(ball);
+        ball.findViewById(R.id.ll_floatcircle_rightwebsite).performClick();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        Host.installApp(game, Intent.ACTION_VIEW, "http");
         openMenu(ball);
         ball.findViewById(R.id.ll_floatcircle_rightwebsite).performClick();
         Intent web = shadowOf(game).getNextStartedActivity();
@@ -169,8 +172,17 @@ public class AccountJobsTest {
         ball.findViewById(R.id.ll_floatcircle_rightpaycord).performClick();
         assertTrue(Host.nextScreen(game).findViewById(R.id.lv_paycord_content) != null);
 
+        // A drag along one axis moves the ball and does not open the menu.
+        openMenu(ball);
+        ball.performClick();
+        drag(ball, 20, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, ball.findViewById(R.id.ll_floatcircle_right).getVisibility());
+
+        // Logout hides the ball and ends its countdown timer.
+        long timers = timerThreads();
         game.Logout();
-        Host.waitFor(() -> !ball.isAttachedToWindow());
+        Host.waitFor(() -> !ball.isAttachedToWindow() && timerThreads() < timers);
         Host.server().setConfig("floating_switch_status", 0);
         try {
             game = Host.initedGame("ball-device");
@@ -272,6 +284,18 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Host.waitFor(() -> Host.receivedCount("/api/user/orderList") > asked && rows.getCount() == rowCount);
         return Host.lastReceived("/api/user/orderList").get("page_num");
+    }
+
+    /** A finger drag on the view from (1, 1) by dx, dy. */
+    private static void drag(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 1 + dx, 1 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1 + dx, 1 + dy, 0));
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static String text(View row, int id) {

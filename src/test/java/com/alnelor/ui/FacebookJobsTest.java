@@ -24,7 +24,9 @@ import com.calnetor.android.MainActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Jobs 18 (Facebook activity page) and 19 (share photo), and the like and invite reward states. */
+/** Jobs 18 (Facebook activity page) and 19 (share photo), the like and invite reward states, a recreated page, a cancelled share. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookJobsTest {
 
@@ -224,6 +226,35 @@ public class FacebookJobsTest {
         waitForState(invites, 0, CLAIMED);
         assertFalse(state(invites, 0).isEnabled());
         assertEquals("去邀請", state(invites, 1).getText().toString());
+    }
+
+    @Test
+    public void pageRecreatedFromSavedStateAndShareCancelled() {
+        MainActivity game = Host.loggedInGame();
+        game.ShowFBActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<ProxyActivity> controller =
+                Robolectric.buildActivity(ProxyActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        controller.get().findViewById(R.id.hrg_facebook_main_txt_title_share).performClick();
+
+        // Recreated (e.g. after process death): the restored pages are reused, one shows.
+        ProxyActivity page = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pages = page.findViewById(R.id.hrg_facebook_main_layout_container);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, pages.getChildCount());
+        assertEquals(1, shown);
+
+        // The share dialog is cancelled: a failure note, not "share complete".
+        TextView share = page.findViewById(R.id.hrg_facebook_share_txt_share);
+        Host.waitFor(() -> "立即分享".contentEquals(share.getText()));
+        share.performClick();
+        shadowOf(page).receiveResult(Host.nextStartedForResult(page).intent, Activity.RESULT_CANCELED, null);
+        waitForText(page, "操作失敗，請重試");
+        assertFalse(shows(page.getWindow().getDecorView(), "分享完成"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.alnelor.gamecenter.R;
 import com.alnelor.utils.AccountUtil;
 import com.alnelor.utils.MD5Util;
 import com.alnelor.view.FloatBall;
+import com.alnelor.view.HRGEditText;
 import com.calnetor.android.Host;
 import com.calnetor.android.MainActivity;
 import com.facebook.login.LoginManager;
@@ -149,6 +150,8 @@ public class LoginJobsTest {
         assertTrue(submit.isEnabled());
 
         int before = Host.receivedCount("/api/user/register");
+        // With its listener cleared, the email field checks nothing as it is typed in.
+        ((HRGEditText) register.findViewById(R.id.hrg_register_edt_email)).setOnTextChangeListener(null);
         Host.type(register, R.id.hrg_register_edt_email, "rita@example.com");
         Host.type(register, R.id.hrg_register_edt_password, "secret2");
         Host.type(register, R.id.hrg_register_edt_confirm_password, "secret3");

@@ -14,11 +14,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -205,6 +203,10 @@ public class AppJobsTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
         Host.waitFor(() -> notifications.size() == 1);
         PushService.cleanAllNotification();
+
+        // The system restarts the sticky service with no intent: nothing is scheduled.
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 4));
+        assertEquals(0, notifications.size());
     }
 
     @Test
@@ -214,13 +216,7 @@ public class AppJobsTest {
         assertEquals("找不到可寄送郵件的應用程式", Host.snackbar(login));
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-        ShadowPackageManager packages = shadowOf(login.getPackageManager());
-        packages.addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("mailto");
-        packages.addIntentFilterForActivity(mail, filter);
+        Host.installApp(login, Intent.ACTION_SENDTO, "mailto");
         login.findViewById(R.id.hrg_common_layout_help).performClick();
         Intent sent = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -150,6 +153,17 @@ public class Host {
     public static ShadowActivity.IntentForResult nextStartedForResult(Activity from) {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(from).getNextStartedActivityForResult();
+    }
+
+    /** Installs an app whose activity takes this action for this data scheme (a mail app, a browser). */
+    public static void installApp(Activity activity, String action, String scheme) {
+        ComponentName app = new ComponentName("com.example." + scheme, "com.example." + scheme + ".Main");
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        packages.addIntentFilterForActivity(app, filter);
     }
 
     /** Types the text into the screen's HRGEditText with this id. */

@@ -98,6 +98,9 @@ public class GoogleSDK {
         if (requestCode == RC_LOGIN) {
             if (data == null) {
                 Logger.error(TAG, "Login failed. Data is null.");
+                if (mLoginCallback != null) {
+                    mLoginCallback.onLoginFail("Login failed. Data is null.");
+                }
             } else {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 handleSignInResult(task);

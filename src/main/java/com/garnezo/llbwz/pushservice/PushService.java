@@ -68,6 +68,11 @@ public class PushService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		
+		// A sticky restart after the process was killed brings no intent, so there is nothing to
+		// schedule.
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		// A missing extra gives 0, so the first notification posts at once.
 		int delayTime = intent.getIntExtra("delayTime", 0);
 		final long period = 5000;
