@@ -124,16 +124,15 @@ public class FacebookActivity extends BaseActivity {
 				// switching tabs.
 				getFragmentManager().beginTransaction().hide(fragmentList.get(selectedIndex)).commit();					
 			}			
-			// A page is added only on its first visit, and that is also the only time its title's
-			// tips are cleared. Later visits just show the hidden fragment.
+			// Nothing shows a title's tips again, so clearing them on each visit clears them once,
+			// also for a page that the fragment manager restored.
+			titleList.get(index).hideTips();
+			// A page is added only on its first visit. Later visits just show the hidden fragment.
 			if(index == INDEX_LIKE && !likeFragment.isAdded()) {
-				titleList.get(index).hideTips();
 				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, likeFragment, String.valueOf(index)).commit();
 			} else if(index == INDEX_SHARE && !shareFragment.isAdded()) {						
-				titleList.get(index).hideTips();
 				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, shareFragment, String.valueOf(index)).commit();
 			} else if(index == INDEX_INVITE && !inviteFragment.isAdded()) {
-				titleList.get(index).hideTips();
 				getFragmentManager().beginTransaction().add(R.id.hrg_facebook_main_layout_container, inviteFragment, String.valueOf(index)).commit(); 
 			} else {
 				getFragmentManager().beginTransaction().show(fragmentList.get(index)).commit();

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -247,6 +248,9 @@ public class FacebookJobsTest {
         }
         assertEquals(2, pages.getChildCount());
         assertEquals(1, shown);
+        // The shown page's title has its tips (the first child's icon) cleared.
+        ViewGroup shareTitle = page.findViewById(R.id.hrg_facebook_main_txt_title_share);
+        assertNull(((ImageView) shareTitle.getChildAt(0)).getDrawable());
 
         // The share dialog is cancelled: a failure note, not "share complete".
         TextView share = page.findViewById(R.id.hrg_facebook_share_txt_share);
