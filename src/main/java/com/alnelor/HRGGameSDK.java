@@ -11,6 +11,7 @@ import com.alnelor.bean.SDKConfig;
 import com.alnelor.behavior.AccountLogout;
 import com.alnelor.behavior.DataBehavior;
 import com.alnelor.callback.HRGGameSDKCallback;
+import com.alnelor.constants.Type;
 import com.alnelor.core.EventDispatcher;
 import com.alnelor.enums.ErrorCode;
 import com.alnelor.gamecenter.R;
@@ -256,14 +257,14 @@ public class HRGGameSDK {
         // Returns true when the SDK handled the result, so the game can skip its own handling. A
         // Facebook result always counts as handled. Codes outside these cases return false.
         switch (requestCode) {
-            case 10000:
-            case 10001:
+            case Type.RequestCode.GOOGLE_LOGIN:
+            case Type.RequestCode.GOOGLE_PAY:
                 result = GoogleSDK.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 10004:
+            case Type.RequestCode.SETTING:
                 result = PermissionUtil.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 10005:
+            case Type.RequestCode.FACEBOOK_SHARE_PHOTO:
                 FacebookSDK.onActivityResult(requestCode, resultCode, data);
                 result = true;
                 break;
@@ -282,9 +283,9 @@ public class HRGGameSDK {
      * @param grantResults
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Only permission request 10003 is passed on. Other codes are ignored.
+        // Only the permission request is passed on. Other codes are ignored.
         switch (requestCode) {
-            case 10003:
+            case Type.RequestCode.PERMISSION:
                 PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 break;
             default:

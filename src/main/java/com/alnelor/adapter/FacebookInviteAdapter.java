@@ -34,7 +34,7 @@ import java.util.List;
 public class FacebookInviteAdapter extends BaseAdapter {
 
     /**
-     * STATE_DELIVERED is also the sendRewardStatus value that line 575 compares against.
+     * STATE_DELIVERED is also the sendRewardStatus value that getView compares against.
      */
     public static final int STATE_UNDELIVER = 0; // 等待发放
     public static final int STATE_DELIVERED = 1; // 已发放
@@ -180,7 +180,7 @@ public class FacebookInviteAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // On success the reward is marked delivered in the data and the list is
                         // redrawn, so a reused row shows its own reward.
-                        FacebookBehavior.reportResult(3, mInviteBean.getId(), itemBean.getId(), mInviteBean.getInviteCount(), new UICallback() {
+                        FacebookBehavior.reportResult(FacebookBehavior.TYPE_ACTIVITY_INVITE, mInviteBean.getId(), itemBean.getId(), mInviteBean.getInviteCount(), new UICallback() {
                             @Override
                             public void onResult(ErrorCode errorCode, String msg) {
                                 if (errorCode == ErrorCode.SUCCESS) {

@@ -105,7 +105,7 @@ public class FacebookLikeAdapter extends BaseAdapter {
             if (mLikeBean.getLikeCount() < itemBean.getUpvoteNum()) {
                 state = STATE_UNREACH;
             } else {
-                if (itemBean.getSendRewardStatus() == 1) {
+                if (itemBean.getSendRewardStatus() == STATE_DELIVERED) {
                     state = STATE_DELIVERED;
                 } else {
                     state = STATE_UNDELIVER;
@@ -141,12 +141,12 @@ public class FacebookLikeAdapter extends BaseAdapter {
             holder.txtState.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FacebookBehavior.reportResult(1, mLikeBean.getId(),
+                    FacebookBehavior.reportResult(FacebookBehavior.TYPE_ACTIVITY_LIKE, mLikeBean.getId(),
                             itemBean.getId(), -1, new UICallback() {
                                 @Override
                                 public void onResult(ErrorCode errorCode, String msg) {
                                     if (errorCode == ErrorCode.SUCCESS) {
-                                        mDataArray.get(position).setSendRewardStatus(1);
+                                        mDataArray.get(position).setSendRewardStatus(STATE_DELIVERED);
                                         notifyDataSetChanged();
                                     } else {
                                         // Needs the adapter to have been built with an Activity

@@ -47,7 +47,7 @@ public class AccountLogin {
 			@Override
 			public void onSuccess(String resultString) {
 				ErrorCode errorCode = JsonHelper.getCode(resultString);
-				EventHandler.loginFinish(errorCode, 0
+				EventHandler.loginFinish(errorCode, Type.Account.GUEST
 						, resultString);
 				
 				uiCallback.onResult(errorCode, errorCode.toString());
@@ -89,7 +89,7 @@ public class AccountLogin {
 			@Override
 			public void onSuccess(String resultString) {
 				ErrorCode errorCode = JsonHelper.getCode(resultString);
-				EventHandler.loginFinish(errorCode, 1
+				EventHandler.loginFinish(errorCode, Type.Account.EMAIL
 						, resultString);
 				
 				uiCallback.onResult(errorCode, errorCode.toString());

@@ -1,6 +1,7 @@
 package com.alnelor.behavior;
 
 import com.alnelor.bean.SDKConfig;
+import com.alnelor.constants.Type;
 import com.alnelor.core.EventDispatcher;
 import com.alnelor.enums.ErrorCode;
 import com.alnelor.third.facebook.FacebookSDK;
@@ -22,10 +23,9 @@ public class AccountLogout {
 	private static void logoutThirdPlatform() {
 		if (SDKConfig.getInstance().isLogined()) {
 			int type = AccountUtil.getInstance().getCurrentUser().getAccountType();
-			// 2 = Facebook, 3 = Google
-			if (type == 2) {
+			if (type == Type.Account.FACEBOOK) {
 				FacebookSDK.logout();
-			} else if (type == 3) {
+			} else if (type == Type.Account.GOOGLE) {
 				GoogleSDK.logout();
 			}
 		}

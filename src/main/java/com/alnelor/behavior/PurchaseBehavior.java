@@ -10,6 +10,7 @@ import com.alnelor.bean.ProductBean;
 import com.alnelor.callback.DataCallback;
 import com.alnelor.callback.EventCallback;
 import com.alnelor.callback.HttpTextCallback;
+import com.alnelor.constants.Type;
 import com.alnelor.core.EventDispatcher;
 import com.alnelor.enums.ErrorCode;
 import com.alnelor.http.SDKHttpHelper;
@@ -290,7 +291,7 @@ public class PurchaseBehavior {
             thirdTrack(info);
         } else {
             Logger.debug(TAG, "Product list not exist, begin request.");
-            getProductList(8, new EventCallback() {
+            getProductList(Type.Pay.GOOGLE, new EventCallback() {
                 @Override
                 public void onGetProductListResult(ErrorCode code) {
                     if (code == ErrorCode.SUCCESS) {

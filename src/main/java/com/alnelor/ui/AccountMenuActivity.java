@@ -14,6 +14,7 @@ import com.alnelor.bean.SDKConfig;
 import com.alnelor.bean.UserBean;
 import com.alnelor.behavior.AccountLogin;
 import com.alnelor.callback.UICallback;
+import com.alnelor.constants.Type;
 import com.alnelor.enums.ErrorCode;
 import com.alnelor.gamecenter.R;
 import com.alnelor.third.facebook.FacebookSDK;
@@ -175,16 +176,16 @@ public class AccountMenuActivity extends BaseActivity {
 
             // 账号类型：0 游客，1 Email，2 Facebook，3 Google
             switch (selectedUser.getAccountType()) {
-                case 0:
+                case Type.Account.GUEST:
                     guestLogin();
                     break;
-                case 1:
+                case Type.Account.EMAIL:
                     emailLogin();
                     break;
-                case 2:
+                case Type.Account.FACEBOOK:
                     facebookLogin();
                     break;
-                case 3:
+                case Type.Account.GOOGLE:
                     googleLogin();
                     break;
                 default:
@@ -227,7 +228,7 @@ public class AccountMenuActivity extends BaseActivity {
 
     // Google登录
     private void googleLogin() {
-        loginType = 3;
+        loginType = Type.Account.GOOGLE;
         AccountLogin.googleLogin(mActivity, new UICallback() {
             @Override
             public void onResult(ErrorCode code, String msg) {
@@ -242,7 +243,7 @@ public class AccountMenuActivity extends BaseActivity {
 
     //Facebook登录
     private void facebookLogin() {
-        loginType = 2;
+        loginType = Type.Account.FACEBOOK;
         AccountLogin.facebookLogin(mActivity, new UICallback() {
             @Override
             public void onResult(ErrorCode code, String msg) {
@@ -258,9 +259,9 @@ public class AccountMenuActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (loginType == 3) {
+        if (loginType == Type.Account.GOOGLE) {
             GoogleSDK.onActivityResult(requestCode, resultCode, data);
-        } else if (loginType == 2) {
+        } else if (loginType == Type.Account.FACEBOOK) {
             FacebookSDK.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alnelor.behavior.AccountLogin;
 import com.alnelor.callback.UICallback;
+import com.alnelor.constants.Type;
 import com.alnelor.enums.ErrorCode;
 import com.alnelor.gamecenter.R;
 import com.alnelor.third.facebook.FacebookSDK;
@@ -17,7 +18,6 @@ import com.alnelor.utils.StringUtil;
 import com.alnelor.view.HRGEditText;
 
 public class LoginActivity extends BaseActivity {
-	// 3 = Google login, 2 = Facebook login
 	private int loginType;
 
 	private HRGEditText edtEmail;
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	private void googleLogin(){
-		loginType = 3;
+		loginType = Type.Account.GOOGLE;
 		hideKeyboard();
 		hideBottomMenu();
 		AccountLogin.googleLogin(mActivity, new UICallback() {
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity {
 	private void facebookLogin() {
 		hideKeyboard();
 		hideBottomMenu();
-		loginType = 2;
+		loginType = Type.Account.FACEBOOK;
 		AccountLogin.facebookLogin(mActivity, new UICallback() {
 			
 			@Override
@@ -202,9 +202,9 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (loginType == 3) {
+		if (loginType == Type.Account.GOOGLE) {
 			GoogleSDK.onActivityResult(requestCode, resultCode, data);
-		} else if (loginType == 2) {
+		} else if (loginType == Type.Account.FACEBOOK) {
 			FacebookSDK.onActivityResult(requestCode, resultCode, data);
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.alnelor.adapter.PayTypeAdapter;
 import com.alnelor.bean.OrderInfo;
 import com.alnelor.behavior.PurchaseBehavior;
+import com.alnelor.constants.Type;
 import com.alnelor.gamecenter.R;
 import com.alnelor.third.google.GoogleSDK;
 import com.alnelor.utils.PayUtil;
@@ -72,8 +73,7 @@ public class PayTypeActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			OrderInfo mOrderInfo = (OrderInfo) getBundle().getSerializable(KEY_ORDER_INFO);
 			int payChannel = mDataArray.get(position);
-			// 8 = Google Play billing
-			if(payChannel == 8){
+			if(payChannel == Type.Pay.GOOGLE){
 				GoogleSDK.pay(PayUtil.getPayRootActivity(), mOrderInfo);
 			}else{
 				String url = PurchaseBehavior.generateH5PayURL(payChannel, mOrderInfo);

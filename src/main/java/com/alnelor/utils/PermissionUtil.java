@@ -6,10 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
+
+import com.alnelor.constants.Type;
 
 /**
  * Handles one permission request at a time. The arguments are kept in static fields so the later
@@ -88,9 +91,8 @@ public class PermissionUtil {
 
     public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean res = false;
-        // 10004 is the request code used by openSetting. The outcome is taken from the current
-        // permission state, not from resultCode or data.
-        if(requestCode == 10004) {
+        // The outcome is taken from the current permission state, not from resultCode or data.
+        if(requestCode == Type.RequestCode.SETTING) {
             if(mActivity == null) {
                 ToastUtil.showWithMsg("An internal exception occured.");
                 return res;
@@ -111,8 +113,7 @@ public class PermissionUtil {
     public static void onRequestPermissionsResult(int requestCode,
                                                    @NonNull String[] permissions,
                                                    @NonNull int[] grantResults) {
-        // 10003 is the request code used by both requestPermissions calls.
-        if (requestCode == 10003) {
+        if (requestCode == Type.RequestCode.PERMISSION) {
             //获取权限成功提示
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Snackbar.make(mActivity.findViewById(android.R.id.content), mDescWhenGranted, Snackbar.LENGTH_LONG)
@@ -133,7 +134,7 @@ public class PermissionUtil {
                                 .show();
                     } else {
                         // OK opens the app settings, whose return comes back through
-                        // onActivityResult with 10004. Cancelling shows the denied message.
+                        // onActivityResult. Cancelling shows the denied message.
                         AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity)
                                 .setCancelable(true)
                                 .setMessage(mSettingDirection)
@@ -169,7 +170,7 @@ public class PermissionUtil {
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(mActivity, new String[]{mPermission}, 10003);
+                            ActivityCompat.requestPermissions(mActivity, new String[]{mPermission}, Type.RequestCode.PERMISSION);
                         }
                     })
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -181,7 +182,7 @@ public class PermissionUtil {
 
             dialog.show();
         } else {
-            ActivityCompat.requestPermissions(mActivity, new String[]{mPermission}, 10003);
+            ActivityCompat.requestPermissions(mActivity, new String[]{mPermission}, Type.RequestCode.PERMISSION);
         }
     }
 
@@ -189,13 +190,11 @@ public class PermissionUtil {
      * 打开设置
      */
     private static void openSetting() {
-        // This action string equals Settings.ACTION_APPLICATION_DETAILS_SETTINGS. The package URI
-        // opens this app's own details page.
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        // The package URI opens this app's own details page.
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", mActivity.getPackageName(), null);
         intent.setData(uri);
-        // Request code 10004 routes the return to onActivityResult, which checks the permission
-        // again.
-        mActivity.startActivityForResult(intent, 10004);
+        // The return comes back to onActivityResult, which checks the permission again.
+        mActivity.startActivityForResult(intent, Type.RequestCode.SETTING);
     }
 }

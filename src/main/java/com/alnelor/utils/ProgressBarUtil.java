@@ -2,6 +2,7 @@ package com.alnelor.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class ProgressBarUtil {
 
             mLayoutParams = new WindowManager.LayoutParams();
             mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-            mLayoutParams.format = 1;
+            mLayoutParams.format = PixelFormat.RGBA_8888;
             // The overlay never takes key focus, so key events keep going to the activity window
             // underneath.
             mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

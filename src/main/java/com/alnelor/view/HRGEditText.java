@@ -161,9 +161,7 @@ public class HRGEditText extends RelativeLayout implements TextWatcher {
         imgRightLayoutParms.leftMargin = margin_30;
         imgRightLayoutParms.rightMargin = margin_60;
         imgRightLayoutParms.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // -1 is the value of RelativeLayout.TRUE, so this is the same as the one-argument addRule
-        // used for the left icon.
-        imgRightLayoutParms.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        imgRightLayoutParms.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         addView(imgRight, imgRightLayoutParms);
 
 

@@ -27,6 +27,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.GameRequestDialog;
 import com.facebook.share.widget.ShareDialog;
 import com.alnelor.bean.FbShareLinkContent;
+import com.alnelor.constants.Type;
 import com.alnelor.core.EventDispatcher;
 import com.alnelor.enums.ErrorCode;
 import com.alnelor.utils.Logger;
@@ -299,7 +300,7 @@ public class FacebookSDK
                 Logger.error(TAG, "Share Photo Error. Error:" + error.toString());
                 EventDispatcher.shareResult(ErrorCode.FAIL);
             }
-        },10005);
+        },Type.RequestCode.FACEBOOK_SHARE_PHOTO);
 
         // AUTOMATIC lets the SDK pick the dialog mode. When no mode can show, FAIL is dispatched
         // at once and the registered callback never fires.
@@ -343,7 +344,7 @@ public class FacebookSDK
                 Logger.debug(TAG, "Share Link Cancel.");
                 shareCallback.onShareFail("Share Cancel.");
             }
-        },10006);
+        },Type.RequestCode.FACEBOOK_SHARE_LINK);
 
         // Checks only the content type, while the dialog is then shown in FEED mode. When the
         // check fails, failure is reported directly.
@@ -412,7 +413,7 @@ public class FacebookSDK
                 inviteCallback.onInviteFail(error.toString());
             }
 
-        },10007);
+        },Type.RequestCode.FACEBOOK_INVITE_FRIEND);
 
         requestDialog.show(content);
     }
