@@ -130,9 +130,9 @@ public class FacebookBehavior {
      */
     public static void getLikeCount(String pageId, String accessToken, final DataCallback dataCallback) {
         Map<String, Object> params = new HashMap<>();
-        params.put("fields", "country_page_likes");
+        params.put("fields", FBHttpHelper.KEY_LIKE_COUNT);
         params.put("access_token", accessToken);
-        params.put("pageId", pageId);
+        params.put(FBHttpHelper.KEY_PAGE_ID, pageId);
 
         FBHttpHelper.getLikeCount(params, new HttpTextCallback() {
             @Override

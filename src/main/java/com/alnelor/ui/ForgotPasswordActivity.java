@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alnelor.behavior.VerifycodeBehavior;
 import com.alnelor.callback.UICallback;
+import com.alnelor.constants.Type;
 import com.alnelor.enums.ErrorCode;
 import com.alnelor.gamecenter.R;
 import com.alnelor.utils.StringUtil;
@@ -93,7 +94,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		hideKeyboard();
 		hideBottomMenu();
 		showProgress();
-		VerifycodeBehavior.sendEmailCode(email, "forgetPassword", new UICallback() {
+		VerifycodeBehavior.sendEmailCode(email, Type.VerifyCode.FORGET_PASSWORD, new UICallback() {
 			
 			@Override
 			public void onResult(ErrorCode errorCode, String errorMsg) {
@@ -133,15 +134,15 @@ public class ForgotPasswordActivity extends BaseActivity {
 		hideKeyboard();
 		hideBottomMenu();
 		showProgress();
-		VerifycodeBehavior.validateEmailCode(email, verifyCode, "forgetPassword", new UICallback() {
+		VerifycodeBehavior.validateEmailCode(email, verifyCode, Type.VerifyCode.FORGET_PASSWORD, new UICallback() {
 			
 			@Override
 			public void onResult(ErrorCode errorCode, String errorMsg) {
 				hideProgess();
 				if (errorCode == ErrorCode.SUCCESS) {
 					Bundle bundle = new Bundle();
-					bundle.putString("email", email);
-					bundle.putString("code", verifyCode);
+					bundle.putString(ResetPasswordActivity.KEY_EMAIL, email);
+					bundle.putString(ResetPasswordActivity.KEY_VERIFY_CODE, verifyCode);
 					startActivity(ResetPasswordActivity.class, bundle);
 				} else {
 					showTips(errorCode);

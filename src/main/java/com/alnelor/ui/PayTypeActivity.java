@@ -78,8 +78,8 @@ public class PayTypeActivity extends BaseActivity {
 			}else{
 				String url = PurchaseBehavior.generateH5PayURL(payChannel, mOrderInfo);
 				Bundle bundle = new Bundle();
-				bundle.putString("url", url);
-				bundle.putSerializable("data", mOrderInfo);
+				bundle.putString(WebViewActivity.KEY_URL, url);
+				bundle.putSerializable(WebViewActivity.KEY_DATA, mOrderInfo);
 				startActivity(WebViewActivity.class, bundle);
 			}
 			finish();
