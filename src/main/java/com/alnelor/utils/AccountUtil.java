@@ -152,9 +152,7 @@ public class AccountUtil {
         int bindEmail = sp.getInt(SP_BIND_EMAIL, -1);
         int accountType = sp.getInt(SP_ACCOUNT_TYPE, 0);
 
-        UserBean userBean = new UserBean(uid, email, password, thirdUserName, enable, bindEmail, accountType);
-
-        return userBean;
+        return new UserBean(uid, email, password, thirdUserName, enable, bindEmail, accountType);
     }
 
     private void saveUserBeanToSP(UserBean userBean) {

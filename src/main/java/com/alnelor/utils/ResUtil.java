@@ -21,37 +21,34 @@ public class ResUtil {
         Resources myResources = context.getResources();
         // getIdentifier returns 0 when no resource with this name and type exists in the app's
         // package; the getXxxId helpers pass that 0 through unchanged.
-        int id = myResources.getIdentifier(resName, type, context.getPackageName());
-        return id;
+        return myResources.getIdentifier(resName, type, context.getPackageName());
     }
 
     /**
      * 获取view id值，以下类型相同
      *
      * @param context
-     * @param viewId
+     * @param idName
      */
-    public static int getId(Context context, String viewId) {
-        int rid = getResId(context, "id", viewId);
-        return rid;
+    public static int getId(Context context, String idName) {
+        return getResId(context, "id", idName);
     }
 
     /**
      * 获取布局id
      *
      * @param context
-     * @param layoutId
+     * @param layoutName
      */
-    public static int getLayoutId(Context context, String layoutId) {
-        int rid = getResId(context, "layout", layoutId);
-        return rid;
+    public static int getLayoutId(Context context, String layoutName) {
+        return getResId(context, "layout", layoutName);
     }
 
     /**
      * 获取string里面的字符串
      */
-    public static String getString(Context context, String resId) {
-        int rid = getResId(context, "string", resId);
+    public static String getString(Context context, String resName) {
+        int rid = getResId(context, "string", resName);
         // For an unknown name rid is 0 and getString throws Resources.NotFoundException.
         return context.getResources().getString(rid);
     }
@@ -60,11 +57,10 @@ public class ResUtil {
      * 获取动画Id
      *
      * @param context
-     * @param animId
+     * @param animName
      */
-    public static int getAnimId(Context context, String animId) {
-        int rid = getResId(context, "anim", animId);
-        return rid;
+    public static int getAnimId(Context context, String animName) {
+        return getResId(context, "anim", animName);
     }
 
     /**
@@ -74,8 +70,7 @@ public class ResUtil {
      * @param attrsName
      */
     public static int getAttrId(Context context, String attrsName) {
-        int rid = getResId(context, "attr", attrsName);
-        return rid;
+        return getResId(context, "attr", attrsName);
     }
 
     /**
@@ -87,8 +82,7 @@ public class ResUtil {
     public static int getStyleableId(Context context, String styleable) {
         // The result is unboxed, so a name that is not found (null result) throws
         // NullPointerException here.
-        int ids = (Integer) getResourceId(context, "styleable", styleable);
-        return ids;
+        return (Integer) getResourceId(context, "styleable", styleable);
     }
 
     /**
@@ -100,8 +94,7 @@ public class ResUtil {
     public static int[] getStyleableArray(Context context, String styleableArray) {
         // Styleable entries are read from the generated R class by reflection, not through
         // getIdentifier; an unknown name returns null.
-        int[] ids = (int[]) getResourceId(context, "styleable", styleableArray);
-        return ids;
+        return (int[]) getResourceId(context, "styleable", styleableArray);
     }
 
     /**
@@ -115,7 +108,7 @@ public class ResUtil {
         String packageName = context.getPackageName();
         // 为了在应用的包名后拼接上.R
         StringBuilder argument = new StringBuilder();
-        argument = argument.append(packageName).append(".R");
+        argument.append(packageName).append(".R");
         // 获取类
         try {
             // The class name is the package name plus ".R", e.g. "com.example.app.R"; if no R

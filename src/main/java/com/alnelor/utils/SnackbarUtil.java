@@ -24,15 +24,15 @@ public class SnackbarUtil {
         Snackbar.make(view, msgId, Snackbar.LENGTH_SHORT).show();
     }
 
-    public static void show(Activity activity, String msgResId) {
+    public static void show(Activity activity, String resName) {
         View view = activity.findViewById(android.R.id.content);
-        Snackbar.make(view, ResUtil.getString(activity,msgResId), Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(view, ResUtil.getString(activity,resName), Snackbar.LENGTH_SHORT).show();
     }
 
-    public static void show(Activity activity, String msgResId, View.OnClickListener listener) {
+    public static void show(Activity activity, String resName, View.OnClickListener listener) {
         View view = activity.findViewById(android.R.id.content);
         // LENGTH_INDEFINITE keeps the bar up until it is dismissed or OK is tapped.
-        Snackbar.make(view, ResUtil.getString(activity, msgResId), Snackbar.LENGTH_INDEFINITE).setAction("OK", listener).show();
+        Snackbar.make(view, ResUtil.getString(activity, resName), Snackbar.LENGTH_INDEFINITE).setAction("OK", listener).show();
     }
 
     public static void showErrorCode(Activity activity, ErrorCode code) {

@@ -15,9 +15,9 @@ public class ToastUtil {
         toast.show();
     }
 
-    public static void showWithResName(Context context, String msg) {
+    public static void showWithResName(Context context, String resName) {
         // An unknown name makes ResUtil.getString throw Resources.NotFoundException.
-        String strMsg = ResUtil.getString(context, msg);
+        String strMsg = ResUtil.getString(context, resName);
         Toast toast = Toast.makeText(context, strMsg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
@@ -32,10 +32,10 @@ public class ToastUtil {
         }
     }
 
-    public static void showWithResId(Context context, int msg) {
+    public static void showWithResId(Context context, int resId) {
         // No gravity is set here, unlike the other overloads, so this toast uses the default
         // position.
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
     public static void showWithErrorCode(Context context, ErrorCode errorCode) {
@@ -52,8 +52,8 @@ public class ToastUtil {
         showWithMsg(HRGGameApplication.getAppContext(), msg);
     }
 
-    public static void showWithResName(String msgResId) {
-        showWithResName(HRGGameApplication.getAppContext(), msgResId);
+    public static void showWithResName(String resName) {
+        showWithResName(HRGGameApplication.getAppContext(), resName);
     }
 
     public static void showWithErrorCode(ErrorCode errorCode) {
