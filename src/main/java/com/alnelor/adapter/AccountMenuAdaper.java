@@ -63,7 +63,7 @@ public class AccountMenuAdaper extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.hrg_listview_account_menu_item, null);
 
             holder = new ViewHolder();
-            holder.edtAccount = (HRGEditText) convertView.findViewById(R.id.hrg_account_menu_list_item_edt_account);
+            holder.edtAccount = convertView.findViewById(R.id.hrg_account_menu_list_item_edt_account);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

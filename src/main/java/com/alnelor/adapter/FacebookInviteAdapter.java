@@ -91,11 +91,11 @@ public class FacebookInviteAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.hrg_listview_facebook_item, null);
 
             holder = new ViewHolder();
-            holder.layoutItem = (LinearLayout) convertView.findViewById(R.id.hrg_facebook_item_layout_main);
-            holder.imgLeft = (ImageView) convertView.findViewById(R.id.hrg_facebook_item_img_left);
-            holder.txtTile = (TextView) convertView.findViewById(R.id.hrg_facebook_item_txt_title);
-            holder.txtDescription = (TextView) convertView.findViewById(R.id.hrg_facebook_item_txt_description);
-            holder.txtState = (AutoWidthTextView) convertView.findViewById(R.id.hrg_facebook_item_txt_state);
+            holder.layoutItem = convertView.findViewById(R.id.hrg_facebook_item_layout_main);
+            holder.imgLeft = convertView.findViewById(R.id.hrg_facebook_item_img_left);
+            holder.txtTile = convertView.findViewById(R.id.hrg_facebook_item_txt_title);
+            holder.txtDescription = convertView.findViewById(R.id.hrg_facebook_item_txt_description);
+            holder.txtState = convertView.findViewById(R.id.hrg_facebook_item_txt_state);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -48,10 +48,10 @@ public class PayRecordAdapter extends BaseAdapter {
         if (convertView==null) {
             hodler = new ViewHodler();
             convertView = mInflater.inflate(R.layout.hrg_listview_pay_record_item, null);
-            hodler.txtName = (TextView) convertView.findViewById(R.id.hrg_pay_record_item_txt_name);
-            hodler.txtPrice = (TextView) convertView.findViewById(R.id.hrg_pay_record_item_txt_price);
-            hodler.txtServerName = (TextView) convertView.findViewById(R.id.hrg_pay_record_item_txt_server_name);
-            hodler.txtPayTime = (TextView) convertView.findViewById(R.id.hrg_pay_record_item_txt_pay_time);
+            hodler.txtName = convertView.findViewById(R.id.hrg_pay_record_item_txt_name);
+            hodler.txtPrice = convertView.findViewById(R.id.hrg_pay_record_item_txt_price);
+            hodler.txtServerName = convertView.findViewById(R.id.hrg_pay_record_item_txt_server_name);
+            hodler.txtPayTime = convertView.findViewById(R.id.hrg_pay_record_item_txt_pay_time);
             convertView.setTag(hodler);
         } else {
             hodler = (ViewHodler) convertView.getTag();

@@ -46,7 +46,7 @@ public class PayTypeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.hrg_gridview_paytype_item, parent, false);
             holder = new ViewHolder();
-            holder.imgIcon = (ImageView) convertView.findViewById(R.id.hrg_paytype_item_icon);
+            holder.imgIcon = convertView.findViewById(R.id.hrg_paytype_item_icon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -179,11 +179,10 @@ public class DataBehavior {
 				params.put("serial", serial);
 				params.put("app_id", appId);
 
-				StringBuilder signBuilder = new StringBuilder();
-				signBuilder.append(String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s",
+				String text = String.format("%s|%s|%s|%s|%s|%s|%s|%s|%s",
 						imei, androidId, macAddress, osVersion, brand, model,
-						serial, appId, secretKey));
-				params.put("sign", MD5Util.encode(signBuilder.toString()));
+						serial, appId, secretKey);
+				params.put("sign", MD5Util.encode(text));
 
 				SDKHttpHelper.getDeviceID(params, new HttpTextCallback() {
 

@@ -39,11 +39,7 @@ public class BaseActivity implements ProxyActivity.ActivityProxy {
     }
 
     @SuppressWarnings("unchecked") protected <T extends View> T findViewById(int id) {
-        try {
-            return (T) mActivity.findViewById(id);
-        } catch (ClassCastException e) {
-            throw e;
-        }
+        return (T) mActivity.findViewById(id);
     }
 
     protected void startActivity(Class<?> cls) {

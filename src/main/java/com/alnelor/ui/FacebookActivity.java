@@ -68,7 +68,7 @@ public class FacebookActivity extends BaseActivity {
 	
 	private void initView() {
 		titleList = new ArrayList<TipsTextView>(MAX_COUNT);
-		txtLike = (TipsTextView)this.findViewById(R.id.hrg_facebook_main_txt_title_like);
+		txtLike = findViewById(R.id.hrg_facebook_main_txt_title_like);
 		txtLike.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -76,7 +76,7 @@ public class FacebookActivity extends BaseActivity {
 			}			
 		});
 		titleList.add(txtLike);
-		txtShare = (TipsTextView)this.findViewById(R.id.hrg_facebook_main_txt_title_share);
+		txtShare = findViewById(R.id.hrg_facebook_main_txt_title_share);
 		txtShare.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -84,7 +84,7 @@ public class FacebookActivity extends BaseActivity {
 			}			
 		});
 		titleList.add(txtShare);
-		txtInvite = (TipsTextView)this.findViewById(R.id.hrg_facebook_main_txt_title_invite);
+		txtInvite = findViewById(R.id.hrg_facebook_main_txt_title_invite);
 		txtInvite.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -92,7 +92,7 @@ public class FacebookActivity extends BaseActivity {
 			}			
 		});
 		titleList.add(txtInvite);
-		ImageView imgClose = (ImageView)this.findViewById(R.id.hrg_facebook_main_img_close);
+		ImageView imgClose = findViewById(R.id.hrg_facebook_main_img_close);
 		imgClose.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

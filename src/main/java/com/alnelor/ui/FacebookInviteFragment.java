@@ -34,11 +34,11 @@ public class FacebookInviteFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.hrg_fragment_facebook_invite, container, false);
-		mListView = (ListView)view.findViewById(R.id.hrg_facebook_invite_list_view);
-		pbInvite = (ProgressBar)view.findViewById(R.id.hrg_facebook_invite_progress);
-		txtPercent = (TextView)view.findViewById(R.id.hrg_facebook_invite_txt_percent);
-		imgTips = (ImageView)view.findViewById(R.id.hrg_facebook_invite_tips);
-		progressBar = (ProgressBar)view.findViewById(R.id.hrg_facebook_invite_progressbar);
+		mListView = view.findViewById(R.id.hrg_facebook_invite_list_view);
+		pbInvite = view.findViewById(R.id.hrg_facebook_invite_progress);
+		txtPercent = view.findViewById(R.id.hrg_facebook_invite_txt_percent);
+		imgTips = view.findViewById(R.id.hrg_facebook_invite_tips);
+		progressBar = view.findViewById(R.id.hrg_facebook_invite_progressbar);
 		return view;
 	}
 
@@ -107,7 +107,7 @@ public class FacebookInviteFragment extends Fragment{
 		if(mInviteBean != null && mInviteBean.getMaxInviteNum() != 0) {
 			int progress = mInviteBean.getInviteCount() * 100 / mInviteBean.getMaxInviteNum();
 			pbInvite.setProgress(progress);
-			txtPercent.setText(new StringBuilder(String.valueOf(mInviteBean.getInviteCount())).append("/").append(mInviteBean.getMaxInviteNum()).toString());
+			txtPercent.setText(mInviteBean.getInviteCount() + "/" + mInviteBean.getMaxInviteNum());
 		}
 	}
 	

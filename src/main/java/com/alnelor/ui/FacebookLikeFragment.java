@@ -33,10 +33,10 @@ public class FacebookLikeFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.hrg_fragment_facebook_like, container, false);
-		mListView = (ListView)view.findViewById(R.id.hrg_facebook_like_list_view);
-		likeView = (LikeView)view.findViewById(R.id.hrg_facebook_like_view);
-		layoutLogin = (LinearLayout)view.findViewById(R.id.hrg_facebook_like_layout_login);
-		progressBar = (ProgressBar)view.findViewById(R.id.hrg_facebook_like_progressbar);
+		mListView = view.findViewById(R.id.hrg_facebook_like_list_view);
+		likeView = view.findViewById(R.id.hrg_facebook_like_view);
+		layoutLogin = view.findViewById(R.id.hrg_facebook_like_layout_login);
+		progressBar = view.findViewById(R.id.hrg_facebook_like_progressbar);
 		return view;
 	}
 

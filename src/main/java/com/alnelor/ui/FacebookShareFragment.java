@@ -34,9 +34,9 @@ public class FacebookShareFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.hrg_fragment_facebook_share, container, false);
-		imgPicture = (ImageView)view.findViewById(R.id.hrg_facebook_share_img_picture);
-		txtShare = (TextView)view.findViewById(R.id.hrg_facebook_share_txt_share);
-		progressBar = (ProgressBar)view.findViewById(R.id.hrg_facebook_share_progressbar);
+		imgPicture = view.findViewById(R.id.hrg_facebook_share_img_picture);
+		txtShare = view.findViewById(R.id.hrg_facebook_share_txt_share);
+		progressBar = view.findViewById(R.id.hrg_facebook_share_progressbar);
 		return view;
 	}
 

@@ -25,7 +25,7 @@ public class FacebookTipsActivity extends BaseActivity{
 	}
 	
 	private void init() {
-		ImageView imgClose = (ImageView)this.findViewById(R.id.hrg_facebook_tips_img_close);
+		ImageView imgClose = findViewById(R.id.hrg_facebook_tips_img_close);
 		imgClose.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -33,7 +33,7 @@ public class FacebookTipsActivity extends BaseActivity{
 			}			
 		});
 		
-		TextView txtContext = (TextView)this.findViewById(R.id.hrg_facebook_tips_txt_content);
+		TextView txtContext = findViewById(R.id.hrg_facebook_tips_txt_content);
 		String content = getBundle().getString(KEY_TIPS);
 		txtContext.setText(content);
 	}

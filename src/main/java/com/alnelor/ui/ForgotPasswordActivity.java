@@ -33,7 +33,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 	}
 
 	private void init() {
-		LinearLayout layoutBack = (LinearLayout) findViewById(R.id.hrg_common_layout_back);
+		LinearLayout layoutBack = findViewById(R.id.hrg_common_layout_back);
 		layoutBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -41,7 +41,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				finish();
 			}
 		});
-		LinearLayout layoutHelp = (LinearLayout) findViewById(R.id.hrg_common_layout_help);
+		LinearLayout layoutHelp = findViewById(R.id.hrg_common_layout_help);
 		layoutHelp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -50,7 +50,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 			}
 		});
 		
-		edtEmail = (HRGEditText) findViewById(R.id.hrg_forgot_password_edt_email);
+		edtEmail = findViewById(R.id.hrg_forgot_password_edt_email);
 		edtEmail.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
 			
 			@Override
@@ -58,7 +58,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				return checkEmailSuccess(text);
 			}
 		});
-		txtSend = (TextView) findViewById(R.id.hrg_forgot_password_txt_send);
+		txtSend = findViewById(R.id.hrg_forgot_password_txt_send);
 		txtSend.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -66,7 +66,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				sendEmailCode();
 			}
 		});
-		edtCode = (HRGEditText) findViewById(R.id.hrg_forgot_password_edt_code);
+		edtCode = findViewById(R.id.hrg_forgot_password_edt_code);
 		edtCode.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
 			
 			@Override
@@ -74,7 +74,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 				return checkCodeSuccess(text);
 			}
 		});
-		TextView txtConfirm = (TextView) findViewById(R.id.hrg_forgot_password_txt_confirm);
+		TextView txtConfirm = findViewById(R.id.hrg_forgot_password_txt_confirm);
 		txtConfirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -31,7 +31,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void init() {
-		LinearLayout layoutBack = (LinearLayout) findViewById(R.id.hrg_common_layout_back);
+		LinearLayout layoutBack = findViewById(R.id.hrg_common_layout_back);
 		layoutBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
 				startActivity(RegisterActivity.class);
 			}
 		});
-		LinearLayout layoutHelp = (LinearLayout) findViewById(R.id.hrg_common_layout_help);
+		LinearLayout layoutHelp = findViewById(R.id.hrg_common_layout_help);
 		layoutHelp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		edtEmail = (HRGEditText) findViewById(R.id.hrg_login_edt_email);
+		edtEmail = findViewById(R.id.hrg_login_edt_email);
 		edtEmail.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
 
 			@Override
@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		edtPassword = (HRGEditText) findViewById(R.id.hrg_login_edt_password);
+		edtPassword = findViewById(R.id.hrg_login_edt_password);
 		edtPassword.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
 
 			@Override
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		TextView txtForgotPassword = (TextView) findViewById(R.id.hrg_login_txt_forgot_password);
+		TextView txtForgotPassword = findViewById(R.id.hrg_login_txt_forgot_password);
 		txtForgotPassword.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		TextView txtSignIn = (TextView) findViewById(R.id.hrg_login_txt_sign_in);
+		TextView txtSignIn = findViewById(R.id.hrg_login_txt_sign_in);
 		txtSignIn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		TextView txtQuickStart = (TextView) findViewById(R.id.hrg_login_txt_quick_start);
+		TextView txtQuickStart = findViewById(R.id.hrg_login_txt_quick_start);
 		txtQuickStart.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 		
-		TextView txtGoogleLogin = (TextView) findViewById(R.id.hrg_login_txt_google);
+		TextView txtGoogleLogin = findViewById(R.id.hrg_login_txt_google);
 		txtGoogleLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 		
-		TextView txtFacebookLogin = (TextView) findViewById(R.id.hrg_login_txt_facebook);
+		TextView txtFacebookLogin = findViewById(R.id.hrg_login_txt_facebook);
 		txtFacebookLogin.setOnClickListener(new View.OnClickListener() {
 
 			@Override

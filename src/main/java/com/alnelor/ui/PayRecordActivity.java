@@ -36,7 +36,7 @@ public class PayRecordActivity extends BaseActivity{
 	}
 	
 	private void initView() {
-		ImageView imgClose = (ImageView) findViewById(R.id.iv_paycord_close);
+		ImageView imgClose = findViewById(R.id.iv_paycord_close);
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -47,7 +47,7 @@ public class PayRecordActivity extends BaseActivity{
 		
 		mDataArray = new ArrayList<OrderRecordItemBean>();
 		adapter = new PayRecordAdapter(mActivity, mDataArray);
-		lvPayCordContent = (XListView) findViewById(R.id.lv_paycord_content);
+		lvPayCordContent = findViewById(R.id.lv_paycord_content);
 		lvPayCordContent.setAdapter(adapter);
 		lvPayCordContent.setPullLoadEnable(true);
 		lvPayCordContent.setXListViewListener(new XListView.IXListViewListener() {

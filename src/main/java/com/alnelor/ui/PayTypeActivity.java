@@ -35,7 +35,7 @@ public class PayTypeActivity extends BaseActivity {
 	}
 
 	private void init() {
-		LinearLayout layoutBack = (LinearLayout) findViewById(R.id.hrg_common_layout_back);
+		LinearLayout layoutBack = findViewById(R.id.hrg_common_layout_back);
 		layoutBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -43,7 +43,7 @@ public class PayTypeActivity extends BaseActivity {
 				finish();
 			}
 		});
-		LinearLayout layoutHelp = (LinearLayout) findViewById(R.id.hrg_common_layout_help);
+		LinearLayout layoutHelp = findViewById(R.id.hrg_common_layout_help);
 		layoutHelp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -60,7 +60,7 @@ public class PayTypeActivity extends BaseActivity {
 		float itemWidth = getResources().getDimension(R.dimen._467px) / density;
 		int column = (int) ((screenWidth -2 *padding + spaceWith) / (itemWidth + spaceWith));
 		
-		GridView gridPayType = (GridView) findViewById(R.id.hrg_pay_gridview_pay_type);
+		GridView gridPayType = findViewById(R.id.hrg_pay_gridview_pay_type);
 		gridPayType.setNumColumns(column);
 		mDataArray = getBundle().getIntegerArrayList(KEY_CHANNEL_LIST);
 		gridPayType.setAdapter(new PayTypeAdapter(mActivity, mDataArray));

@@ -18,7 +18,7 @@ public class PolicyActivity extends BaseActivity {
 	}
 
 	private void init() {
-		LinearLayout layoutBack = (LinearLayout) findViewById(R.id.hrg_common_layout_back);
+		LinearLayout layoutBack = findViewById(R.id.hrg_common_layout_back);
 		layoutBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -27,7 +27,7 @@ public class PolicyActivity extends BaseActivity {
 			}
 		});
 
-		TextView txtAgree = (TextView) findViewById(R.id.hrg_policy_txt_agree);
+		TextView txtAgree = findViewById(R.id.hrg_policy_txt_agree);
 		txtAgree.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

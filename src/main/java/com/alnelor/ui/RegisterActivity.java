@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void init() {
-        LinearLayout layoutBack = (LinearLayout) findViewById(R.id.hrg_common_layout_back);
+        LinearLayout layoutBack = findViewById(R.id.hrg_common_layout_back);
         layoutBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        LinearLayout layoutHelp = (LinearLayout) findViewById(R.id.hrg_common_layout_help);
+        LinearLayout layoutHelp = findViewById(R.id.hrg_common_layout_help);
         layoutHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        edtEmail = (HRGEditText) findViewById(R.id.hrg_register_edt_email);
+        edtEmail = findViewById(R.id.hrg_register_edt_email);
         edtEmail.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
             @Override
             public boolean checkSuccess(String content) {
@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        edtPassword = (HRGEditText) findViewById(R.id.hrg_register_edt_password);
+        edtPassword = findViewById(R.id.hrg_register_edt_password);
         edtPassword.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
             @Override
             public boolean checkSuccess(String content) {
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        edtConfirmPassword = (HRGEditText) findViewById(R.id.hrg_register_edt_confirm_password);
+        edtConfirmPassword = findViewById(R.id.hrg_register_edt_confirm_password);
         edtConfirmPassword.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
             @Override
             public boolean checkSuccess(String content) {
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        LinearLayout layoutPolicy = (LinearLayout) findViewById(R.id.hrg_register_layout_policy);
+        LinearLayout layoutPolicy = findViewById(R.id.hrg_register_layout_policy);
         layoutPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,9 +82,9 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        imgPolicy = (ImageView) findViewById(R.id.hrg_register_img_policy);
+        imgPolicy = findViewById(R.id.hrg_register_img_policy);
 
-        TextView txtPolicy = (TextView) findViewById(R.id.hrg_register_txt_policy);
+        TextView txtPolicy = findViewById(R.id.hrg_register_txt_policy);
         txtPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
             }
         });
 
-        txtSubmit = (TextView) findViewById(R.id.hrg_register_txt_submit);
+        txtSubmit = findViewById(R.id.hrg_register_txt_submit);
         txtSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     private void init() {
-        LinearLayout layoutBack = (LinearLayout) findViewById(R.id.hrg_common_layout_back);
+        LinearLayout layoutBack = findViewById(R.id.hrg_common_layout_back);
         layoutBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,7 +39,7 @@ public class ResetPasswordActivity extends BaseActivity {
             }
         });
 
-        LinearLayout layoutHelp = (LinearLayout) findViewById(R.id.hrg_common_layout_help);
+        LinearLayout layoutHelp = findViewById(R.id.hrg_common_layout_help);
         layoutHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class ResetPasswordActivity extends BaseActivity {
             }
         });
 
-        edtPassword = (HRGEditText) findViewById(R.id.hrg_reset_password_edt_password);
+        edtPassword = findViewById(R.id.hrg_reset_password_edt_password);
         edtPassword.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
             @Override
             public boolean checkSuccess(String content) {
@@ -55,7 +55,7 @@ public class ResetPasswordActivity extends BaseActivity {
             }
         });
 
-        edtConfirmPassword = (HRGEditText) findViewById(R.id.hrg_reset_password_edt_confirm_password);
+        edtConfirmPassword = findViewById(R.id.hrg_reset_password_edt_confirm_password);
         edtConfirmPassword.setOnTextChangeListener(new HRGEditText.OnTextChangeListener() {
             @Override
             public boolean checkSuccess(String content) {
@@ -63,7 +63,7 @@ public class ResetPasswordActivity extends BaseActivity {
             }
         });
 
-        TextView txtReset = (TextView) findViewById(R.id.hrg_reset_password_txt_reset_password);
+        TextView txtReset = findViewById(R.id.hrg_reset_password_txt_reset_password);
         txtReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void init() {
-        ImageView imgClose = (ImageView) findViewById(R.id.hrg_webview_img_close);
+        ImageView imgClose = findViewById(R.id.hrg_webview_img_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class WebViewActivity extends BaseActivity {
         });
 
         String webUrl = getBundle().getString(KEY_URL);
-        webContent = (WebView) findViewById(R.id.hrg_webview_web_content);
+        webContent = findViewById(R.id.hrg_webview_web_content);
         webContent.getSettings().setJavaScriptEnabled(true);
         webContent.setWebViewClient(new WebViewClient() {
             @Override

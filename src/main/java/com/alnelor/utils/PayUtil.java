@@ -61,8 +61,7 @@ public class PayUtil {
     public static void pay(Activity activity, OrderInfo orderInfo) {
     	setPayRootActivity(activity);
     	if(PayUtil.hasThirdPay()) {
-            // The cast requires the config to hold an ArrayList.
-            List<PayChannelBean> chs = (ArrayList<PayChannelBean>) SDKConfig.getInstance().getGameConfig().getThirdPayChannels();
+            List<PayChannelBean> chs = SDKConfig.getInstance().getGameConfig().getThirdPayChannels();
             if(chs == null || chs.size() == 0) {
             	GoogleSDK.pay(activity, orderInfo);
             	return;

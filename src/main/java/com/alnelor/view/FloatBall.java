@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -121,21 +120,21 @@ public class FloatBall {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         mFloatLayout = (ViewGroup) inflater.inflate(R.layout.hrg_floatcircle, null);
-        imgCenter = (ImageView) mFloatLayout.findViewById(R.id.icon);
-        layoutLeft = (LinearLayout) mFloatLayout.findViewById(R.id.ll_floatcircle_left);
-        LinearLayout lLInfo = (LinearLayout) mFloatLayout.findViewById(R.id.ll_floatcircle_leftinfo);
+        imgCenter = mFloatLayout.findViewById(R.id.icon);
+        layoutLeft = mFloatLayout.findViewById(R.id.ll_floatcircle_left);
+        LinearLayout lLInfo = mFloatLayout.findViewById(R.id.ll_floatcircle_leftinfo);
         lLInfo.setOnClickListener(clickInfo);
-        LinearLayout lLPayCrod = (LinearLayout) mFloatLayout.findViewById(R.id.ll_floatcircle_leftpaycord);
+        LinearLayout lLPayCrod = mFloatLayout.findViewById(R.id.ll_floatcircle_leftpaycord);
         lLPayCrod.setOnClickListener(clickPayCord);
-        LinearLayout lLWebSite = (LinearLayout) mFloatLayout.findViewById(R.id.ll_floatcircle_leftwebsite);
+        LinearLayout lLWebSite = mFloatLayout.findViewById(R.id.ll_floatcircle_leftwebsite);
         lLWebSite.setOnClickListener(clickWebSite);
 
-        layoutRight = (LinearLayout) mFloatLayout.findViewById(R.id.ll_floatcircle_right);
-        LinearLayout lLRightInfo = (LinearLayout) mFloatLayout.findViewById(R.id.ll_floatcircle_rightinfo);
+        layoutRight = mFloatLayout.findViewById(R.id.ll_floatcircle_right);
+        LinearLayout lLRightInfo = mFloatLayout.findViewById(R.id.ll_floatcircle_rightinfo);
         lLRightInfo.setOnClickListener(clickInfo);
-        LinearLayout lLRightPayCrod = (LinearLayout) mFloatLayout.findViewById(R.id.ll_floatcircle_rightpaycord);
+        LinearLayout lLRightPayCrod = mFloatLayout.findViewById(R.id.ll_floatcircle_rightpaycord);
         lLRightPayCrod.setOnClickListener(clickPayCord);
-        LinearLayout lLRightWebSite = (LinearLayout) mFloatLayout.findViewById(R.id.ll_floatcircle_rightwebsite);
+        LinearLayout lLRightWebSite = mFloatLayout.findViewById(R.id.ll_floatcircle_rightwebsite);
         lLRightWebSite.setOnClickListener(clickWebSite);
         // The countdown starts at once, so a ball that is never touched half-hides after about 2
         // s.
@@ -424,8 +423,6 @@ public class FloatBall {
         // lookup throws.
         int statusBarHeight = 0;
         try {
-            DisplayMetrics dm = new DisplayMetrics();
-            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             Rect frame = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
             statusBarHeight = frame.top;
