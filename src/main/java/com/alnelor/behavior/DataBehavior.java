@@ -60,26 +60,26 @@ public class DataBehavior {
 	/**
 	 * 进入游戏
 	 */
-	public static void enterGame(String serverZone, String pId) {
+	public static void enterGame(String serverId, String roleId) {
 		String gameId = ManifestUtil.GAME_ID;
 		String appId = ManifestUtil.APP_ID;
 		String secretKey = ManifestUtil.SECRET_KEY;
-		String uId = AccountUtil.getInstance().getCurrentUser().getUid();
+		String uid = AccountUtil.getInstance().getCurrentUser().getUid();
 		int src = 3;
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("game_id", gameId);
-		params.put("server_id", serverZone);
-		params.put("uid", uId);
-		params.put("pid", pId);
+		params.put("server_id", serverId);
+		params.put("uid", uid);
+		params.put("pid", roleId);
 		params.put("src", src);
 		params.put("app_id", appId);
 
 		StringBuilder signBuilder = new StringBuilder();
 		signBuilder.append(gameId).append("|")
-				.append(serverZone).append("|")
-				.append(uId).append("|")
-				.append(pId).append("|")
+				.append(serverId).append("|")
+				.append(uid).append("|")
+				.append(roleId).append("|")
 				.append(src).append("|")
 				.append(appId).append("|")
 				.append(secretKey);

@@ -33,9 +33,9 @@ public class FacebookTipsActivity extends BaseActivity{
 			}			
 		});
 		
-		TextView txtContext = findViewById(R.id.hrg_facebook_tips_txt_content);
+		TextView txtContent = findViewById(R.id.hrg_facebook_tips_txt_content);
 		String content = getBundle().getString(KEY_TIPS);
-		txtContext.setText(content);
+		txtContent.setText(content);
 	}
 	
 }

@@ -71,15 +71,15 @@ public class PayTypeActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			OrderInfo mOrderInfo = (OrderInfo) getBundle().getSerializable(KEY_ORDER_INFO);
+			OrderInfo orderInfo = (OrderInfo) getBundle().getSerializable(KEY_ORDER_INFO);
 			int payChannel = mDataArray.get(position);
 			if(payChannel == Type.Pay.GOOGLE){
-				GoogleSDK.pay(PayUtil.getPayRootActivity(), mOrderInfo);
+				GoogleSDK.pay(PayUtil.getPayRootActivity(), orderInfo);
 			}else{
-				String url = PurchaseBehavior.generateH5PayURL(payChannel, mOrderInfo);
+				String url = PurchaseBehavior.generateH5PayURL(payChannel, orderInfo);
 				Bundle bundle = new Bundle();
 				bundle.putString(WebViewActivity.KEY_URL, url);
-				bundle.putSerializable(WebViewActivity.KEY_DATA, mOrderInfo);
+				bundle.putSerializable(WebViewActivity.KEY_DATA, orderInfo);
 				startActivity(WebViewActivity.class, bundle);
 			}
 			finish();

@@ -21,9 +21,9 @@ public class FacebookEvent
   public static final String FB_EVENT_SHARE = "SDKShare";
   public static final String FB_EVENT_LAUNCH = "SDKLanch";
   
-  public static void init(Context ApplicationContext){
+  public static void init(Context applicationContext){
     Logger.info(TAG, "init");
-    logger = AppEventsLogger.newLogger(ApplicationContext);
+    logger = AppEventsLogger.newLogger(applicationContext);
   }
   
   public static void logEvent(String eventName){

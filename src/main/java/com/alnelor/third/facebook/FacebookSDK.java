@@ -314,9 +314,9 @@ public class FacebookSDK
         }
     }
 
-    public static void shareLink(Activity activity, FbShareLinkContent facebookField, final ShareCallback shareCallback)
+    public static void shareLink(Activity activity, FbShareLinkContent linkContent, final ShareCallback shareCallback)
     {
-        ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(facebookField.getShareUrl())).build();
+        ShareLinkContent content = new ShareLinkContent.Builder().setContentUrl(Uri.parse(linkContent.getShareUrl())).build();
         ShareDialog shareDialog = new ShareDialog(activity);
 
         shareDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>()
