@@ -13,7 +13,7 @@ import com.alnelor.utils.PayUtil;
 import java.util.List;
 
 /**
- * One grid cell a pay channel id, showing the channel's icon.
+ * One grid cell per pay channel id, showing the channel's icon.
  */
 public class PayTypeAdapter extends BaseAdapter {
     private List<Integer> mDataArray;
