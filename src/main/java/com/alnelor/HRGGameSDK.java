@@ -87,17 +87,15 @@ public class HRGGameSDK {
         String gameId = ManifestUtil.GAME_ID;
         String appId = ManifestUtil.APP_ID;
         String appKey = ManifestUtil.SECRET_KEY;
-        // All three manifest values must be non-empty. If any is empty, init fails, and the
-        // callback is stored only to hear that.
-        if (StringUtil.isEmpty(gameId) || StringUtil.isEmpty(appId) || StringUtil.isEmpty(appKey)) {
-            Logger.error(TAG, "SDK init fail, appid, gameid or appkey is incorrect.");
-            EventDispatcher.setOuterCallback(callback);
-            EventDispatcher.initResult(ErrorCode.FAIL);
-            return;
-        }
 
         //将回调函数放入静态变量保存, 游戏中其他api调用后需要调用的自身回调就是此处的回调函数
         EventDispatcher.setOuterCallback(callback);
+        // All three manifest values must be non-empty. If any is empty, init fails.
+        if (StringUtil.isEmpty(gameId) || StringUtil.isEmpty(appId) || StringUtil.isEmpty(appKey)) {
+            Logger.error(TAG, "SDK init fail, appid, gameid or appkey is incorrect.");
+            EventDispatcher.initResult(ErrorCode.FAIL);
+            return;
+        }
 
         //将activity保存
         mActivity = activity;

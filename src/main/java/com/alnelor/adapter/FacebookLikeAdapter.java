@@ -136,7 +136,7 @@ public class FacebookLikeAdapter extends BaseAdapter {
             holder.txtState.setText(R.string.hrg_facebook_like_item_undeliver);
             holder.txtState.setBackgroundResource(R.drawable.hrg_facebook_button_green);
             holder.txtState.setEnabled(true);
-            // The listener captures position. On success the item is marked 1 and the list is
+            // The listener captures position. On success the item is marked delivered and the list is
             // redrawn, so getView derives DELIVERED for the row that shows it now.
             holder.txtState.setOnClickListener(new View.OnClickListener() {
                 @Override
